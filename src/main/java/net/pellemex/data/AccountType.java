@@ -1,0 +1,9 @@
+package net.pellemex.data;
+
+public enum AccountType {
+    Guide,
+    Teacher,
+    Parent,
+    Nursery,
+    Secondary,
+}

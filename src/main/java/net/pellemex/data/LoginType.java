@@ -1,0 +1,6 @@
+package net.pellemex.data;
+
+public enum LoginType {
+    Nafaz,
+    Noor,
+}
