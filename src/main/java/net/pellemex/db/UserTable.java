@@ -49,7 +49,7 @@ public class UserTable {
         initialValues.put(KEY_USER_PHONE, Phone);
         initialValues.put(KEY_USER_PASSWORD, Password);
         initialValues.put(KEY_USER_NOOR_USERNAME, noorUsername);
-        initialValues.put(KEY_USER_NOOR_PASSWORD, Password);
+        initialValues.put(KEY_USER_NOOR_PASSWORD, noorPassword);
         initialValues.put(KEY_USER_SERVER_STATUS, serverStatus ? 1 : 0);
         return db.insert(DATABASE_TABLE_USER, null, initialValues);
     }
@@ -81,7 +81,7 @@ public class UserTable {
         args.put(KEY_USER_PHONE, Phone);
         args.put(KEY_USER_PASSWORD, Password);
         args.put(KEY_USER_NOOR_USERNAME, noorUsername);
-        args.put(KEY_USER_NOOR_PASSWORD, Password);
+        args.put(KEY_USER_NOOR_PASSWORD, noorPassword);
         args.put(KEY_USER_SERVER_STATUS, serverStatus ? 1 : 0);
         return db.update(DATABASE_TABLE_USER, args, KEY_USER_USERID + "=" + id, null) > 0;
     }
