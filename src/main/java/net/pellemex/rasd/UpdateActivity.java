@@ -1,0 +1,54 @@
+package net.pellemex.rasd;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import net.pellemex.tasks.VersionCheckerTask;
+import net.pellemex.utilities.ToolbarHelper;
+
+/**********************************************
+ * Shown while the store lists another version. The button opens the store page; coming back
+ * checks the listed version again, which returns to HomeActivity once it matches.
+ **********************************************/
+public class UpdateActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update);
+        ToolbarHelper.setTitle(this, "تحديث التطبيق");
+        getWindow().getDecorView().setBackgroundColor(Color.WHITE);
+    }
+
+    public void updateClick(View view) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "net.pellemex.mharat.pro")));
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "net.pellemex.mharat.pro")));
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            VersionCheckerTask task = new VersionCheckerTask(this, getPackageName(), version, true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getPackageName());
+            else
+                task.execute(getPackageName());
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package net.pellemex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import net.pellemex.backend.Backend;
+import net.pellemex.data.UserData;
+import net.pellemex.rasd.HomeActivity;
+import net.pellemex.utilities.Server;
+import net.pellemex.utilities.WebAppInterface;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the jobs' tests share: the backend stand-in on this machine with the app pointed at it,
+ * the program started from HomeActivity, and the school system's page played by the test (it
+ * fires the page loads and answers through the page's Android interface).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String LOGIN_PAGE = "https://noor.moe.gov.sa/NOOR/Login.aspx";
+    protected static final String MAIN_PAGE = "https://noor.moe.gov.sa/NOOR/Main.aspx";
+    protected static final String CAPTCHA = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
+    protected static Backend backend;
+    protected HomeActivity home;
+
+    @Before
+    public void pointAtBackend() throws Exception {
+        if (backend == null)
+            backend = Backend.start(0);
+        Server.baseUrl = backend.url();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; the tasks reach the backend on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected HomeActivity startHome() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** The page the WebView was sent to has loaded. */
+    protected void pageFinished(String url) {
+        shadowOf(home.webview).getWebViewClient().onPageFinished(home.webview, url);
+        idle();
+    }
+
+    protected String lastJs() {
+        return shadowOf(home.webview).getLastEvaluatedJavascript();
+    }
+
+    /** The page's side of the bridge: what its scripts call as "Android". */
+    protected WebAppInterface page() {
+        return home.webAppInterface;
+    }
+
+    protected Fragment screen() {
+        idle();
+        return home.getSupportFragmentManager().findFragmentByTag("fragment");
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** A Noor account signed in through the backend, as LoginTask stores it. */
+    protected static JSONObject storeNoorSignIn(String noorUser) throws Exception {
+        JSONObject reply = new JSONObject(Server.post("noor_login", new JSONObject().put("order_no", "0")
+                .put("email", noorUser + "@example.com").put("noor_user_name", noorUser)
+                .put("noor_password", "secret").toString()));
+        JSONObject data = reply.getJSONObject("data");
+        prefs().edit().putString(UserData.Token.toString(), data.getString("token"))
+                .putLong(UserData.UserId.toString(), data.getJSONObject("user").getLong("id"))
+                .putString(UserData.NoorUsername.toString(), noorUser)
+                .putString(UserData.NoorPassword.toString(), "secret")
+                .putString(UserData.Email.toString(), noorUser + "@example.com")
+                .putString(UserData.LoginType.toString(), "Noor").commit();
+        return data;
+    }
+
+    /**
+     * Signs in to the school system through the captcha screen with the subscription paid (set
+     * by the test), and answers the account's page with the given job title and menu positions.
+     */
+    protected HomeActivity signedIn(String position, int mharahPos, int absencePos, int gradePos, int reportPos) throws Exception {
+        storeNoorSignIn("teacher1");
+        startHome();
+        home.isSubscribed = true;
+        pageFinished(LOGIN_PAGE);
+        page().showCaptcha(CAPTCHA);
+        idle();
+        View captcha = screen().getView();
+        type(captcha, net.pellemex.rasd.R.id.captchaTxt, "1234");
+        click(captcha, net.pellemex.rasd.R.id.verifyBtn);
+        pageFinished(MAIN_PAGE);
+        page().SetName("معلم الاختبار");
+        page().getCurrentPosition(position, mharahPos, absencePos, gradePos, reportPos);
+        page().checkPosition(new String[]{position});
+        idle();
+        return home;
+    }
+}
