@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,11 +22,13 @@ import net.pellemex.utilities.Server;
 import net.pellemex.utilities.WebAppInterface;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the jobs' tests share: the backend stand-in on this machine with the app pointed at it,
@@ -144,5 +149,42 @@ public abstract class AppTest {
         page().checkPosition(new String[]{position});
         idle();
         return home;
+    }
+
+    /** Lays a list out and gives the holder of one row. */
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(row);
+    }
+
+    /** Opens the home grid's tile with this title. */
+    protected void openTile(String title) {
+        RecyclerView grid = screen().getView().findViewById(net.pellemex.rasd.R.id.recyclerView);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            TextView tile = row(grid, i).itemView.findViewById(net.pellemex.rasd.R.id.itemTitle);
+            if (tile.getText().toString().equals(title)) {
+                tile.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no tile " + title);
+    }
+
+    /** Taps a picker and chooses the given row of the bottom sheet it opens; returns the row's text. */
+    protected static String pick(View picker, int row) {
+        picker.performClick();
+        idle();
+        row(ShadowDialog.getLatestDialog().findViewById(net.pellemex.rasd.R.id.recyclerView), row).itemView.performClick();
+        idle();
+        return ((TextView) picker).getText().toString();
+    }
+
+    /** Leaves every screen as Back would, so that no screen's static reference outlives its test. */
+    @After
+    public void leaveScreens() {
+        if (home != null && !home.getSupportFragmentManager().isStateSaved())
+            home.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

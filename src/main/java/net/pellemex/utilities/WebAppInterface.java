@@ -1913,17 +1913,21 @@ public class WebAppInterface {
                      WhdaAllRsdFragment.fragment.txtLevel.setText(WhdaAllRsdFragment.fragment.levelsData.get(WhdaAllRsdFragment.fragment.levelIndex).name);
                      WhdaAllRsdFragment.fragment.txtWhda.setText("-");
                      WhdaAllRsdFragment.fragment.txtDepartment.setText("-");
-                     // The level is sent by its name here, not by its value.
-                     Javascript.UpdateLevelWhda(mContext.webview,WhdaAllRsdFragment.fragment.levelsData.get(WhdaAllRsdFragment.fragment.levelIndex).name);
+                     Javascript.UpdateLevelWhda(mContext.webview,WhdaAllRsdFragment.fragment.levelsData.get(WhdaAllRsdFragment.fragment.levelIndex).value);
                      WhdaAllRsdFragment.fragment.levelIndex++;
                  }
              });
         }else{
-            WhdaAllRsdFragment.fragment.progress.setVisibility(View.GONE);
-            WhdaAllRsdFragment.fragment.txtMsg.setText("تم رصد بنجاح");
-            WhdaAllRsdFragment.fragment.msgContainer.setVisibility(View.VISIBLE);
-            WhdaAllRsdFragment.fragment.skillContainer.setVisibility(View.GONE);
-            WhdaAllRsdFragment.fragment.scrollToBottom();
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WhdaAllRsdFragment.fragment.progress.setVisibility(View.GONE);
+                    WhdaAllRsdFragment.fragment.txtMsg.setText("تم رصد بنجاح");
+                    WhdaAllRsdFragment.fragment.msgContainer.setVisibility(View.VISIBLE);
+                    WhdaAllRsdFragment.fragment.skillContainer.setVisibility(View.GONE);
+                    WhdaAllRsdFragment.fragment.scrollToBottom();
+                }
+            });
         }
     }
 
