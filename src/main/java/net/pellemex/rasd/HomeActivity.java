@@ -261,7 +261,7 @@ public class HomeActivity extends AppCompatActivity {
                 break;
             case RsdSectionSkillSave:
                 operation = OperationType.RsdSectionBackSkill;
-                Javascript.BackJs(webview, "$('#ctl00_PlaceHolderMain_ibtnBack').click()");
+                Javascript.BackJs(webview, "$('#ctl00_PlaceHolderMain_ibtnBackToSearch').click()");
                 break;
             case RsdSectionBackSkill:
                 RsdSectionCourseFragment.fragment.currentSkill++;
@@ -270,7 +270,7 @@ public class HomeActivity extends AppCompatActivity {
                     Javascript.LoadRsdSectionSkill(webview, RsdSectionCourseFragment.fragment.currentSkill);
                 } else {
                     operation = OperationType.RsdSectionEndSkill;
-                    Javascript.BackJs(webview, "$('#ctl00_PlaceHolderMain_ibtnBack').click()");
+                    Javascript.BackJs(webview, "$('#ctl00_PlaceHolderMain_ibtnBackToSearch').click()");
                 }
                 break;
             case RsdSectionEndSkill:
@@ -281,6 +281,8 @@ public class HomeActivity extends AppCompatActivity {
                 break;
             case RsdMharatSave:
                 Javascript.SaveMharatMessage(webview);
+                if (RsdSkillFragment.fragment != null)
+                    RsdSkillFragment.progress.setVisibility(View.GONE);
                 break;
             case RsdSkillStudentLoad:
                 Javascript.GetRsdSkillStudent(webview);
