@@ -1,5 +1,6 @@
 package net.pellemex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.PicassoProvider;
 
 import net.pellemex.backend.Backend;
 import net.pellemex.data.UserData;
@@ -179,6 +184,37 @@ public abstract class AppTest {
         row(ShadowDialog.getLatestDialog().findViewById(net.pellemex.rasd.R.id.recyclerView), row).itemView.performClick();
         idle();
         return ((TextView) picker).getText().toString();
+    }
+
+    /** Clicks the side-menu entry with this text, when the menu shows it, as the user does. */
+    protected void menu(String text) {
+        ArrayList<View> views = new ArrayList<>();
+        views.add(home.findViewById(net.pellemex.rasd.R.id.drawerLayout));
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++)
+                    views.add(((ViewGroup) v).getChildAt(c));
+            } else if (v instanceof TextView && v.hasOnClickListeners() && ((TextView) v).getText().toString().equals(text)) {
+                assertEquals(text, View.VISIBLE, v.getVisibility());
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no menu entry " + text);
+    }
+
+    /** The device creates the app's content providers when it starts the app; Robolectric leaves Picasso's to the test. */
+    @Before
+    public void createProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "net.pellemex.rasd.com.squareup.picasso");
+    }
+
+    /** Each test starts the app as a new process would: the captcha screen a previous test left is gone. */
+    @Before
+    public void forgetEarlierScreens() {
+        HomeActivity.verifyFragment = null;
     }
 
     /** Leaves every screen as Back would, so that no screen's static reference outlives its test. */
