@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the jobs' tests share: the backend stand-in on this machine with the app pointed at it,
@@ -47,6 +49,7 @@ public abstract class AppTest {
     protected static final String CAPTCHA = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC";
     protected static Backend backend;
     protected HomeActivity home;
+    ActivityController<HomeActivity> homeLife;
 
     @Before
     public void pointAtBackend() throws Exception {
@@ -85,7 +88,8 @@ public abstract class AppTest {
     }
 
     protected HomeActivity startHome() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeLife = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeLife.get();
         idle();
         return home;
     }
@@ -139,7 +143,15 @@ public abstract class AppTest {
      * by the test), and answers the account's page with the given job title and menu positions.
      */
     protected HomeActivity signedIn(String position, int mharahPos, int absencePos, int gradePos, int reportPos) throws Exception {
-        storeNoorSignIn("teacher1");
+        return signedIn("teacher1", new String[]{position}, position, mharahPos, absencePos, gradePos, reportPos);
+    }
+
+    /**
+     * The stored Noor user's captcha sign-in up to the page's answer: the captcha shown, typed and
+     * sent with the subscription paid (set by the test); the page has not loaded yet.
+     */
+    protected HomeActivity captchaSent(String noorUser) throws Exception {
+        storeNoorSignIn(noorUser);
         startHome();
         home.isSubscribed = true;
         pageFinished(LOGIN_PAGE);
@@ -148,10 +160,19 @@ public abstract class AppTest {
         View captcha = screen().getView();
         type(captcha, net.pellemex.rasd.R.id.captchaTxt, "1234");
         click(captcha, net.pellemex.rasd.R.id.verifyBtn);
+        return home;
+    }
+
+    /**
+     * As signedIn, for the given Noor user, with the page listing the given job titles as the
+     * user's other profiles.
+     */
+    protected HomeActivity signedIn(String noorUser, String[] accounts, String position, int mharahPos, int absencePos, int gradePos, int reportPos) throws Exception {
+        captchaSent(noorUser);
         pageFinished(MAIN_PAGE);
         page().SetName("معلم الاختبار");
         page().getCurrentPosition(position, mharahPos, absencePos, gradePos, reportPos);
-        page().checkPosition(new String[]{position});
+        page().checkPosition(accounts);
         idle();
         return home;
     }
@@ -222,5 +243,31 @@ public abstract class AppTest {
     public void leaveScreens() {
         if (home != null && !home.getSupportFragmentManager().isStateSaved())
             home.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /** Clicks the view that shows the given text, for views the code finds by no id (menu rows, links). */
+    protected static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        idle();
+    }
+
+    /** Runs the action, then the main looper until the program shows a new toast; returns its text. */
+    protected static String toastAfter(Runnable action) {
+        int shown = ShadowToast.shownToastCount();
+        action.run();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Ends the started HomeActivity as leaving it would, so that its screens let go of what they
+     * keep in static fields (the captcha screen, the Nafaz screen) before the next test starts.
+     */
+    @After
+    public void endHome() {
+        if (homeLife != null)
+            homeLife.pause().stop().destroy();
     }
 }

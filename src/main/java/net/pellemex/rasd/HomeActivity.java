@@ -371,6 +371,11 @@ public class HomeActivity extends AppCompatActivity {
                 if (url.contains("Login.aspx"))
                     Javascript.NafazError(webview);
                 else if (url.contains("noor.moe.gov.sa")) {
+                    // The number has been chosen: the progress card takes its place again.
+                    if (VerificationNafazFragment.fragment != null) {
+                        VerificationNafazFragment.fragment.progressContainer.setVisibility(View.VISIBLE);
+                        VerificationNafazFragment.fragment.verifyContainer.setVisibility(View.GONE);
+                    }
                     operation = OperationType.UserInfo;
                     Javascript.OpenUserInfo(webview);
                 }
