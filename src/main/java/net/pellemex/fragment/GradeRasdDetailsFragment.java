@@ -677,8 +677,11 @@ public class GradeRasdDetailsFragment extends Fragment {
 
             document.open();
 
-            // the last period gets the end-of-term layout
-            if (txtPeriod.getTag().toString().trim().equals(periodData.get(periodData.size() - 1).value))
+            // the page's grade columns (GradesInfo) give the sheet its columns; otherwise the
+            // last period gets the end-of-term layout
+            if (gradeTitles != null)
+                document.add(createGradesPage());
+            else if (txtPeriod.getTag().toString().trim().equals(periodData.get(periodData.size() - 1).value))
                 document.add(createPageFinal());
             else
                 document.add(createPage());
@@ -988,6 +991,59 @@ public class GradeRasdDetailsFragment extends Fragment {
 
         }
 
+
+        return table;
+    }
+
+    /**
+     * Sheet of the page's grade columns: the name, then one column per grade title, a presence
+     * column showing its option's name. Starts at 1, leaving out the whole-class row.
+     */
+    public PdfPTable createGradesPage(){
+
+        Font font = FontFactory.getFont(FONT, BaseFont.IDENTITY_H, true);
+
+        PdfPTable table = new PdfPTable(gradeTitles.length + 1);
+        table.setTotalWidth(PageSize.A4.getHeight() - 60);
+        table.setWidthPercentage(100);
+        table.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
+
+        PdfPCell cell = new PdfPCell(new Phrase("اسم الطالب", font));
+        cell.setExtraParagraphSpace(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+        cell.setBackgroundColor(BaseColor.LIGHT_GRAY);
+        table.addCell(cell);
+        for (int j = 0; j < gradeTitles.length; j++) {
+            cell = new PdfPCell(new Phrase(gradeTitles[j], font));
+            cell.setExtraParagraphSpace(5);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            cell.setBackgroundColor(BaseColor.LIGHT_GRAY);
+            table.addCell(cell);
+        }
+        table.setHeaderRows(1);
+
+        for (int i = 1; i<studentData.size(); i++)
+        {
+            cell = new PdfPCell(new Phrase(studentData.get(i).name, font));
+            cell.setExtraParagraphSpace(5);
+            cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            table.addCell(cell);
+
+            for (int j = 0; j < gradeTitles.length; j++) {
+                String grade = studentData.get(i).grades[j];
+                // The stored presence code must be "1".."4", or the lookup goes out of range.
+                if (gradeTypes[j].trim().equals("select"))
+                    grade = presenceData.get(Integer.parseInt(grade.trim()) - 1).name;
+                cell = new PdfPCell(new Phrase(grade, font));
+                cell.setExtraParagraphSpace(5);
+                cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                table.addCell(cell);
+            }
+        }
 
         return table;
     }

@@ -1564,6 +1564,7 @@ public class WebAppInterface {
                 }
             });
             if (GradeRasdDetailsFragment.fragment != null){
+                GradeRasdDetailsFragment.fragment.semester = semester.trim().contains("الفصل الثاني") ? "الثاني" :"الأول";
                 GradeRasdDetailsFragment.fragment.gradePositions = gradePositions;
                 GradeRasdDetailsFragment.fragment.gradeTypes = gradeTypes;
                 GradeRasdDetailsFragment.fragment.gradeTitles = gradeTitles;
@@ -1600,10 +1601,10 @@ public class WebAppInterface {
     @JavascriptInterface
     public void StudentGrade(final String name, final String id,String[] grades){
         if (GradeRasdDetailsFragment.fragment != null){
-            if (GradeRasdDetailsFragment.fragment.studentData.size() == 0 && !GradeRasdDetailsFragment.fragment.isSeparated){
-                // In non-separated mode, an entry "الكل" with value "0" and the grade count goes
-                // first, once, so real students start at index 1. Separated mode has no such
-                // entry.
+            if (GradeRasdDetailsFragment.fragment.studentData.size() == 0){
+                // An entry "الكل" with value "0" and the grade count goes first, once, so real
+                // students start at index 1, as the page's rows do: the separated list shows from
+                // index 1 and its save writes entry i to row i.
                 GradeRasdDetailsFragment.fragment.studentData.add(new OptionData("الكل","0",grades.length));
             }
             GradeRasdDetailsFragment.fragment.studentData.add(new OptionData(name,id,grades));
