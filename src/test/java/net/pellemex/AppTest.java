@@ -1,6 +1,7 @@
 package net.pellemex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the jobs' tests share: the backend stand-in on this machine with the app pointed at it,
@@ -232,12 +235,6 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "net.pellemex.rasd.com.squareup.picasso");
     }
 
-    /** Each test starts the app as a new process would: the captcha screen a previous test left is gone. */
-    @Before
-    public void forgetEarlierScreens() {
-        HomeActivity.verifyFragment = null;
-    }
-
     /** Leaves every screen as Back would, so that no screen's static reference outlives its test. */
     @After
     public void leaveScreens() {
@@ -269,5 +266,37 @@ public abstract class AppTest {
     public void endHome() {
         if (homeLife != null)
             homeLife.pause().stop().destroy();
+    }
+
+    /** The screens' static pointers outlive a test's activity: each test starts without them. */
+    @Before
+    public void clearScreens() throws Exception {
+        HomeActivity.verifyFragment = null;
+        for (String s : ("RsdStudent RsdSections RsdSkill RsdCourse Report RsdMaharat RsdAllSectionsCourses GradeRasdDetails GradeRasd"
+                + " ReportGrade WhdaSkill WhdaAllRsd WhdaSkillEdit ReportWhda RsdSectionCourse RsdMharatStudent VerificationNafaz").split(" "))
+            Class.forName("net.pellemex.fragment." + s + "Fragment").getField("fragment").set(null, null);
+    }
+
+    /** The first view under root that shows the text. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps a picker, then its option in the bottom sheet that it shows. */
+    protected static void pick(View picker, String option) {
+        picker.performClick();
+        idle();
+        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
+        assertNotNull(option, row);
+        row.performClick();
+        idle();
     }
 }
