@@ -76,6 +76,8 @@ public class ProfileTask extends AsyncTask<String,String,String> {
                 userTable.Open();
                 userTable.updateUser(data.getLong("id"), data.getString("name"), data.getString("user_name"), data.getString("email"), data.getString("phone"), "", data.getString("noor_user_name"), data.getString("noor_password"), true);
                 userTable.close();
+                // The captcha sign-in below reads the Noor account from the preferences.
+                context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.NoorUsername.toString(), data.getString("noor_user_name")).putString(UserData.NoorPassword.toString(), data.getString("noor_password")).commit();
 
                 if(((HomeActivity)context).operation == OperationType.Captcha) {
                     VerificationFragment verify = new VerificationFragment();

@@ -57,6 +57,7 @@ public class ProfileEditFragmentTest extends AppTest {
 
         assertEquals("تم تعديل الحساب بنجاح.", ShadowToast.getTextOfLatestToast());
         assertEquals("معلم جديد,0551234567,profile1,newsecret", String.join(",", row(id)));
+        assertEquals("newsecret", prefs().getString(net.pellemex.data.UserData.NoorPassword.toString(), ""));
         assertSame(screen(), home.verifyFragment);
     }
 
