@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,13 +232,6 @@ public abstract class AppTest {
     @Before
     public void createProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "net.pellemex.rasd.com.squareup.picasso");
-    }
-
-    /** Leaves every screen as Back would, so that no screen's static reference outlives its test. */
-    @After
-    public void leaveScreens() {
-        if (home != null && !home.getSupportFragmentManager().isStateSaved())
-            home.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /** Clicks the view that shows the given text, for views the code finds by no id (menu rows, links). */
