@@ -37,9 +37,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
         if (ReportWhdaFragment.fragment != null && (ReportFragment.fragment == null || !ReportFragment.fragment.isResumed())) {
             ReportWhdaFragment f = ReportWhdaFragment.fragment;
             title = f.reportTitle;
-            addInfo("الصف", f.level);
-            addInfo("القسم", f.department);
-            addInfo("الفصل", f.section);
+            addClass(f.level, f.department, f.section);
             addInfo("نوع الوحدة", f.whdaType);
             addInfo("الوحدة الدراسية", f.whda);
         } else if (ReportFragment.fragment != null) {
@@ -49,9 +47,7 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
             school = f.reportSchool;
             date = f.reportDate;
             semester = f.reportSemester;
-            addInfo("الصف", f.level);
-            addInfo("القسم", f.department);
-            addInfo("الفصل", f.section);
+            addClass(f.level, f.department, f.section);
             addInfo("المادة", f.Course);
         }
     }
@@ -65,21 +61,23 @@ public class HeaderFooterPageEvent extends PdfPageEventHelper {
             GradeRasdDetailsFragment f = GradeRasdDetailsFragment.fragment;
             title = f.reportTitle;
             school = f.school;
-            addInfo("الصف", f.level);
-            addInfo("القسم", f.department);
-            addInfo("الفصل", f.section);
+            addClass(f.level, f.department, f.section);
             addInfo("المادة", f.course);
         } else if (ReportGradeFragment.fragment != null) {
             ReportGradeFragment f = ReportGradeFragment.fragment;
             title = f.reportTitle;
             school = f.school;
-            addInfo("الصف", f.level);
-            addInfo("القسم", f.department);
-            addInfo("الفصل", f.section);
+            addClass(f.level, f.department, f.section);
             addInfo("المادة", f.course);
         }
         if (semester != null && !semester.trim().equals(""))
             this.semester = "الفصل الدراسي " + semester.trim();
+    }
+
+    void addClass(String level, String department, String section) {
+        addInfo("الصف", level);
+        addInfo("القسم", department);
+        addInfo("الفصل", section);
     }
 
     void addInfo(String label, String value) {
