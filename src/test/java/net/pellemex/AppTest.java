@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import com.squareup.picasso.PicassoProvider;
 
 import net.pellemex.backend.Backend;
+import net.pellemex.billing.Store;
 import net.pellemex.data.UserData;
 import net.pellemex.rasd.HomeActivity;
 import net.pellemex.utilities.Server;
@@ -260,10 +261,11 @@ public abstract class AppTest {
             homeLife.pause().stop().destroy();
     }
 
-    /** The screens' static pointers outlive a test's activity: each test starts without them. */
+    /** The screens' static pointers and the store's setting outlive a test: each test starts without them. */
     @Before
     public void clearScreens() throws Exception {
         HomeActivity.verifyFragment = null;
+        Store.purchases.clear();
         for (String s : ("RsdStudent RsdSections RsdSkill RsdCourse Report RsdMaharat RsdAllSectionsCourses GradeRasdDetails GradeRasd"
                 + " ReportGrade WhdaSkill WhdaAllRsd WhdaSkillEdit ReportWhda RsdSectionCourse RsdMharatStudent VerificationNafaz").split(" "))
             Class.forName("net.pellemex.fragment." + s + "Fragment").getField("fragment").set(null, null);

@@ -76,6 +76,15 @@ public class Backend {
         return ads.size();
     }
 
+    /** The school-system job titles recorded for a Noor user. */
+    public synchronized List<String> jobs(String noorUserName) {
+        for (Account each : accounts) {
+            if (each.noorUserName.equals(noorUserName))
+                return new ArrayList<>(each.jobs);
+        }
+        return null;
+    }
+
     void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String auth = exchange.getRequestHeaders().getFirst("Authorization");

@@ -25,7 +25,7 @@ public class UpdateActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
-        ToolbarHelper.setTitle(this, "تحديث التطبيق");
+        ToolbarHelper.CustomizeToolbar(this, "تحديث التطبيق");
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);
     }
 

@@ -126,8 +126,8 @@ public class CheckSubscriptionTask extends AsyncTask<String, String, String> {
                 }
                 return;
             } else {
-                // Not subscribed: the purchasing view opens and the method returns, leaving the
-                // progress shown. Both exceptions are only printed.
+                // Not subscribed: the purchasing view opens, and the button is restored below.
+                // Both exceptions are only printed.
                 if (!((HomeActivity) context).isSubscribed) {
                     try {
                         ((HomeActivity) context).openPurchasingView();
@@ -136,15 +136,13 @@ public class CheckSubscriptionTask extends AsyncTask<String, String, String> {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
-                    return;
                 }
             }
         } catch (JSONException e) {
             Toast.makeText(context, "نأسف! السرفر غير متاح حاليا. من فضلك حاول التواصل مع الادارة.", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
-        // Reached on a parse error, or on a failed check while already subscribed. Only then is
-        // the button restored.
+        // Reached on a parse error or a failed check: the button is restored.
         Log.d("Server", s);
         if (progress != null) {
             progress.setVisibility(View.GONE);

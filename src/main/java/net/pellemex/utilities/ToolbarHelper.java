@@ -6,8 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 public class ToolbarHelper {
 
     /**
-     * For the stand-alone activities: shows the title and the up arrow, which the activity
-     * handles as android.R.id.home.
+     * For the stand-alone activities that lead back: shows the title and the up arrow, which
+     * LoginActivity handles as android.R.id.home and the others follow to their manifest parent.
      */
     public static void setTitle(AppCompatActivity activity, String title) {
         ActionBar actionBar = activity.getSupportActionBar();
@@ -16,7 +16,8 @@ public class ToolbarHelper {
     }
 
     /**
-     * For the screens inside HomeActivity: each one sets its title again when it resumes.
+     * The title alone: for the screens inside HomeActivity, which set it again when they resume,
+     * and for UpdateActivity, which has nothing to lead back to.
      */
     public static void CustomizeToolbar(AppCompatActivity activity, String title) {
         activity.getSupportActionBar().setTitle(title);

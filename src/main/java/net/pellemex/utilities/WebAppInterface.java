@@ -203,8 +203,9 @@ public class WebAppInterface {
         Information.gradePos = gradePos;
         Information.reportPos = reportPos;
         if(absencePos > -1){
-            // Nursery sets neither position nor supportGrade.
             mContext.account = AccountType.Nursery;
+            mContext.position = position;
+            mContext.supportGrade = gradePos > -1;
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -34,6 +34,7 @@ public class HomeSignInTest extends AppTest {
     static final String TEACHER = "معلم - مدرسة ابتدائية";
     static final String MIDDLE = "معلم - مدرسة متوسطة";
     static final String MANAGER = "مدير مدرسة";
+    static final String KINDERGARTEN = "معلمة - روضة الاختبار";
     static final String SWITCH_TO_FIRST = "$('#ctl00_oHeader_ulUserExtraProfiles').children().eq(0).children().eq(0).click();";
 
     RecyclerView grid() {
@@ -139,6 +140,17 @@ public class HomeSignInTest extends AppTest {
         assertTrue(storeNoorSignIn("jobs.one").getBoolean("jobs"));
     }
 
+    @Test
+    public void kindergartenTeacherHasHerAccountRadiosAndRecordedTitle() throws Exception {
+        prefs().edit().putBoolean(UserData.Jobs.toString(), false).commit();
+        signedIn("kindergarten.one", new String[]{TEACHER}, KINDERGARTEN, -1, 1, -1, 2);
+        assertEquals(AccountType.Nursery, home.account);
+        assertEquals(KINDERGARTEN, radio(0));
+        assertEquals(TEACHER, radio(1));
+        waitFor(() -> prefs().getBoolean(UserData.Jobs.toString(), false));
+        assertEquals(Arrays.asList(KINDERGARTEN, TEACHER), backend.jobs("kindergarten.one"));
+    }
+
     /** What the sign-in left besides the preferences: the push topic and the local database. */
     long storedSession() {
         long id = prefs().getLong(UserData.UserId.toString(), 0);
@@ -197,6 +209,7 @@ public class HomeSignInTest extends AppTest {
         Dialog plans = ShadowDialog.getLatestDialog();
         assertNotNull(plans.findViewById(R.id.yearRadio));
         assertEquals(OperationType.Captcha, home.operation);
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.verifyBtn).getVisibility());
     }
 
     @Test

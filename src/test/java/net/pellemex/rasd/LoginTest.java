@@ -2,6 +2,7 @@ package net.pellemex.rasd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ import net.pellemex.utilities.Server;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTest {
     static final String NAFAZ_PAGE = "https://nafaz.example/login";
@@ -113,6 +114,8 @@ public class LoginTest extends AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, next).setup().get();
         assertEquals("استعادة كلمة المرور", forget.getSupportActionBar().getTitle().toString());
+        // The up arrow leads to the manifest's parent, which the device's task manager brings back.
+        assertTrue(shadowOf(forget).clickMenuItem(android.R.id.home));
     }
 
     /**
@@ -139,12 +142,11 @@ public class LoginTest extends AppTest {
         pageFinished(USER_INFO_PAGE);
         assertTrue(lastJs().startsWith("Android.GetUsername("));
         page().GetUsername(noorUser);
-        waitFor(() -> lastJs().contains("Android.getCurrentPosition"));
     }
 
     @Test
-    @Config(shadows = PaidBilling.class)
     public void nafazSignInShowsTheNumberThenTheGrid() throws Exception {
+        PaidBilling.set();
         View root = openLogin();
         click(root, R.id.radioNafaz);
         type(root, R.id.emailTxt, "1012345678");
@@ -154,6 +156,7 @@ public class LoginTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         nafazApproved("1012345678", "nafaz.one");
+        waitFor(() -> lastJs().contains("Android.getCurrentPosition"));
         VerificationNafazFragment nafaz = (VerificationNafazFragment) screen();
         assertEquals(View.VISIBLE, nafaz.progressContainer.getVisibility());
         assertEquals("جاري تحميل بيانات الحساب", nafaz.txtProgress.getText().toString());
@@ -172,11 +175,22 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = PaidBilling.class)
+    public void newNafazUserWithoutPurchaseIsCheckedAndOfferedThePlans() throws Exception {
+        prefs().edit().putString(UserData.NafazId.toString(), "1077777777").putString(UserData.LoginType.toString(), "Nafaz")
+                .putString(UserData.Email.toString(), "nafaz.new@gmail.com").commit();
+        nafazApproved("1077777777", "nafaz.new");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.yearRadio));
+        assertFalse(home.isSubscribed);
+    }
+
+    @Test
     public void nafazAccountThatIsNotATeachersIsSignedOut() throws Exception {
+        PaidBilling.set();
         prefs().edit().putString(UserData.NafazId.toString(), "1098765432").putString(UserData.LoginType.toString(), "Nafaz")
                 .putString(UserData.Email.toString(), "manager@gmail.com").commit();
         nafazApproved("1098765432", "manager.one");
+        waitFor(() -> lastJs().contains("Android.getCurrentPosition"));
         page().getCurrentPosition("مدير مدرسة", -1, -1, -1, 3);
         page().checkPosition(new String[0]);
         idle();

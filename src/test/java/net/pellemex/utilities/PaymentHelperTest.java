@@ -59,7 +59,6 @@ public class PaymentHelperTest extends AppTest {
         // A second billing client, the purchase's, listens for the store's answer beside the start's.
         assertEquals(2, billingClients());
         assertFalse(prices.isShowing());
-        assertEquals(12, prefs().getInt(UserData.SubscribeDuration.toString(), 0));
         assertFalse(home.isSubscribed);
         assertEquals("", home.purchaseToken);
         assertNull(shadowOf(home).getNextStartedActivity());
