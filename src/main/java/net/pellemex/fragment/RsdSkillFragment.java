@@ -239,6 +239,8 @@ public class RsdSkillFragment extends Fragment {
                 // save before the call, so the save runs as RsdMharatSave.
                 msgContainer.setVisibility(View.GONE);
                 progress.setVisibility(View.VISIBLE);
+                items.clear();
+                adapter.notifyDataSetChanged();
                 homeActivity.operation = OperationType.RsdMharatSave;
                 Javascript.UpdatePeriodMharat(homeActivity.webview, txtPeriod.getTag().toString().trim());
             }

@@ -252,10 +252,14 @@ public class HomeActivity extends AppCompatActivity {
                 Javascript.GetRsdSectionCourses(webview);
                 break;
             case RsdSectionLoadSkills:
+                if (RsdSectionCourseFragment.fragment == null)
+                    break;
                 operation = OperationType.RsdSectionOpenSkill;
                 Javascript.LoadRsdSectionSkill(webview, RsdSectionCourseFragment.fragment.currentSkill);
                 break;
             case RsdSectionOpenSkill:
+                if (RsdSectionCourseFragment.fragment == null)
+                    break;
                 operation = OperationType.RsdSectionSkillSave;
                 Javascript.GetRsdSectionSkillInfo(webview, RsdSectionCourseFragment.fragment.eval);
                 break;
@@ -264,6 +268,8 @@ public class HomeActivity extends AppCompatActivity {
                 Javascript.BackJs(webview, "$('#ctl00_PlaceHolderMain_ibtnBackToSearch').click()");
                 break;
             case RsdSectionBackSkill:
+                if (RsdSectionCourseFragment.fragment == null)
+                    break;
                 RsdSectionCourseFragment.fragment.currentSkill++;
                 if (RsdSectionCourseFragment.fragment.currentSkill <= RsdSectionCourseFragment.fragment.noSkills) {
                     operation = OperationType.RsdSectionOpenSkill;
@@ -274,6 +280,8 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 break;
             case RsdSectionEndSkill:
+                if (RsdSectionCourseFragment.fragment == null)
+                    break;
                 RsdSectionCourseFragment.fragment.currentSkill = 1;
                 RsdSectionCourseFragment.fragment.progressContainer.setVisibility(View.GONE);
                 RsdSectionCourseFragment.fragment.mharahContainer.setVisibility(View.GONE);

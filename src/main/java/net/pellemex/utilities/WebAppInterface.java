@@ -648,6 +648,7 @@ public class WebAppInterface {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        RsdAllSectionsCoursesFragment.fragment.periodData.clear();
                         Javascript.GetPeriods(webView);
                     }
                 });
@@ -1934,7 +1935,8 @@ public class WebAppInterface {
     }
 
     /**
-     * Selects the next whda entry of the department and resets the skill list and index for it.
+     * Selects the next whda entry of the department and resets the skill and student lists and
+     * indexes for it.
      * When none are left, it falls back to checkDepartment.
      */
     public void checkWhda(){
@@ -1944,6 +1946,8 @@ public class WebAppInterface {
                 public void run() {
                     WhdaAllRsdFragment.fragment.skillsData.clear();
                     WhdaAllRsdFragment.fragment.skillIndex = 0;
+                    WhdaAllRsdFragment.fragment.studentData.clear();
+                    WhdaAllRsdFragment.fragment.studentIndex = 0;
                     WhdaAllRsdFragment.fragment.skillContainer.setVisibility(View.GONE);
                     WhdaAllRsdFragment.fragment.txtWhda.setText(WhdaAllRsdFragment.fragment.whdaData.get(WhdaAllRsdFragment.fragment.whdaIndex).name);
                     Javascript.UpdateWhdaEdit(mContext.webview,WhdaAllRsdFragment.fragment.whdaData.get(WhdaAllRsdFragment.fragment.whdaIndex).value);

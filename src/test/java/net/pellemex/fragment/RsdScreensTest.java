@@ -180,6 +180,7 @@ public class RsdScreensTest extends AppTest {
         page().GetDepartments("عام", "10");
         page().NotifyBottomAdapter();
         asked("ddlPeriod').children().length");
+        page().GetPeriods("الفترة الأولى", "5");
         page().NotifyBottomAdapter();
         asked("ddlSpecialty').val('10')");
         page().GetClasses("1/أ", "100");
@@ -205,6 +206,7 @@ public class RsdScreensTest extends AppTest {
         assertTrue(shown(v, R.id.saveBtn));
         assertFalse(shown(v, R.id.progressContainer));
         assertEquals(-1, RsdAllSectionsCoursesFragment.fragment.levelIndex);
+        assertEquals(1, RsdAllSectionsCoursesFragment.fragment.periodData.size());
     }
 
     @Test
@@ -212,6 +214,7 @@ public class RsdScreensTest extends AppTest {
         View v = open(4);
         assertTrue(screen() instanceof RsdSectionsFragment);
         openSkillsPage(3);
+        assertFalse(shown(v, R.id.saveBtn));
         pick(v.findViewById(R.id.classTxt), 0);
         asked("ddlClass').val('1')");
         page().GetPeriods("الفترة الأولى", "5");
@@ -262,6 +265,12 @@ public class RsdScreensTest extends AppTest {
         assertTrue(shown(v, R.id.recyclerView));
         assertFalse(shown(v, R.id.progressContainer));
         assertFalse(shown(v, R.id.mharahContainer));
+        // Leaving while the next course's skills are rated ends the loop at the next page load.
+        pick(row(v, R.id.recyclerView, 0).findViewById(R.id.evalTxt), 0);
+        pageFinished(MAIN_PAGE);
+        menu("الصفحة الرئيسية");
+        pageFinished(MAIN_PAGE);
+        assertTrue(screen() instanceof HomeFragment);
     }
 
     /** The students-who-did-not-master screen: level to period picked, then the search page. */
@@ -295,6 +304,12 @@ public class RsdScreensTest extends AppTest {
         page().SkillCourse("ابتدائي", "الأول", "رياضيات", "2 ");
         page().NotifySkillsAdapter();
         assertFalse(shown(v, R.id.progressContainer));
+        // A second search lists only its own subjects.
+        pick(v.findViewById(R.id.periodTxt), 0);
+        pageFinished(MAIN_PAGE);
+        page().SkillCourse("ابتدائي", "الأول", "رياضيات", "2 ");
+        page().NotifySkillsAdapter();
+        assertEquals(1, rows(v, R.id.recyclerView));
 
         row(v, R.id.recyclerView, 0).findViewById(R.id.itemEdit).performClick();
         idle();

@@ -122,8 +122,12 @@ public class WhdaFragmentsTest extends AppTest {
         page().GetPeriods("الوحدة الثانية", "52");
         page().getNextChiceWhda(1);
         page().GetStudents("طفل 3", "63");
+        page().GetStudents("طفل 4", "64");
         page().getNextChiceWhda(3);
         assertTrue(lastJs().contains("ddlStudent').val('63')"));
+        assertEquals("جاري تقييم الطالب (1\\2)", f.txtSkillTitle.getText().toString());
+        pageFinished(PAGE);
+        assertTrue(lastJs().contains("ddlStudent').val('64')"));
         pageFinished(PAGE);
         assertEquals(View.GONE, f.progress.getVisibility());
         assertEquals(View.GONE, f.skillContainer.getVisibility());
