@@ -139,6 +139,7 @@ public class WhdaAllRsdFragment extends Fragment {
                 whdaIndex = 0;
                 departmentIndex = 0;
                 skillIndex = 0;
+                studentIndex = 0;
                 txtLevel.setText(levelsData.get(levelIndex).name);
                 txtWhda.setText("-");
                 txtDepartment.setText("-");
