@@ -184,6 +184,7 @@ public class ReportWhdaFragment extends Fragment {
                 // after this click it is 1 and the title reads "(1\3)". skillsData must hold at
                 // least one item here, or get(0) throws.
                 skillIndex = 0;
+                students.clear();
 
                 if (type == 1) {
                     mharahContainer.setVisibility(View.VISIBLE);

@@ -340,6 +340,10 @@ public class HomeActivity extends AppCompatActivity {
                     GradeRasdFragment.fragment.progress.setVisibility(View.GONE);
                     GradeRasdFragment.fragment.btnSave.setVisibility(View.VISIBLE);
                 }
+                if (ReportGradeFragment.fragment != null) {
+                    ReportGradeFragment.fragment.progress.setVisibility(View.GONE);
+                    ReportGradeFragment.fragment.btnSave.setVisibility(View.VISIBLE);
+                }
                 break;
             case RsdWhdaLoad:
                 operation = OperationType.RsdWhda;

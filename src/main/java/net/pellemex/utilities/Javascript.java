@@ -1453,7 +1453,7 @@ public class Javascript {
                 "else{grades.push($('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(pos[j]).children().eq(0).val());}" +
                 "}\n" +
                 "Android.StudentGrade($('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(1).text(),i, grades)\n" +
-                "}Android.NotifyBottomAdapter();}Android.ReportGradeGenerate();";
+                "}Android.NotifyBottomAdapter();Android.ReportGradeGenerate();}";
         if (Build.VERSION.SDK_INT >= 19) {
             webview.evaluateJavascript(javascript, null);
         } else {

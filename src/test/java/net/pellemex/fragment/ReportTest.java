@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.View;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -197,8 +198,8 @@ public class ReportTest extends AppTest {
         pick(g.txtLevel, "الأول");
         page().GetDepartments("عام", "21");
         pick(g.txtDepartment, "عام");
-        page().GetClasses("أ", "31");
-        pick(g.txtSection, "أ");
+        page().GetClasses("3/1", "31");
+        pick(g.txtSection, "3/1");
         page().GetCourses("رياضيات", "41");
         pick(g.txtCourse, "رياضيات");
         page().GetPeriods("الفترة الأولى", "51");
@@ -207,17 +208,22 @@ public class ReportTest extends AppTest {
         g.btnSave.performClick();
         pageFinished(PAGE);
         assertTrue(lastJs().contains("type.push(\"other\")"));
+        // Only the branch that read the grades writes the report, not the page's "no exams" or "no rows".
+        assertTrue(lastJs().endsWith("Android.NotifyBottomAdapter();Android.ReportGradeGenerate();}"));
         page().GradesInfo("رياضيات - الفصل الثاني", new int[]{3, 4}, new String[]{"text", "select"}, new String[]{"اختبارات قصيرة (20)", "الحضور"});
         page().StudentGrade("طالب أ", "1", new String[]{"15", "1"});
         page().StudentGrade("طالب ب", "2", new String[]{"", "2"});
         page().NotifyBottomAdapter();
         page().ReportGradeGenerate();
         idle();
-        String pdf = pdf(documents("grades/grade_الأول_عام_أ_رياضيات_الفترة الأولى_Filled"), 1);
-        for (String text : new String[]{"كشف الدرجات", "الفصل الدراسي الثاني", "الفصل: أ", "طالب أ 15 حاضر", "طالب ب غائب"})
+        String pdf = pdf(documents("grades/grade_الأول_عام_31_رياضيات_الفترة الأولى_Filled"), 1);
+        for (String text : new String[]{"كشف الدرجات", "مدرسة ثانوية", "الفصل الدراسي الثاني", "الصف: الأول", "طالب أ 15 حاضر", "طالب ب غائب"})
             assertTrue(text, pdf.contains(text));
         assertEquals("مرصود", recorded("الأول", "درجات"));
         assertTrue(lastJs().contains("ibtnBackToSearch"));
+        pageFinished(PAGE);
+        assertEquals(View.GONE, g.progress.getVisibility());
+        assertEquals(View.VISIBLE, g.btnSave.getVisibility());
     }
 
     @Test
@@ -231,32 +237,35 @@ public class ReportTest extends AppTest {
         pageFinished(PAGE);
         page().GetLevels("المستوى الأول", "11");
         page().NotifyBottomAdapter();
-        pick(w.txtLevel, "المستوى الأول");
-        page().GetDepartments("عام", "21");
-        pick(w.txtDepartment, "عام");
-        page().GetClasses("الفراشات", "31");
-        pick(w.txtSection, "الفراشات");
-        page().GetCourses("وحدة تعليمية", "41");
-        pick(w.txtWhdaType, "وحدة تعليمية");
-        page().GetPeriods("وحدة الماء", "51");
-        pick(w.txtWhda, "وحدة الماء");
-        page().GetSkills("يسمي الماء", "61", "");
-        page().GetSkills("يشرب الماء", "62", "");
-        page().NotifyBottomAdapter();
-        page().getNextChiceWhda(2);
-        idle();
-        w.radioFilled.performClick();
-        w.btnSave.performClick();
-        assertTrue(lastJs().contains("ddlSkill').val('61')"));
-        page().getStudentReport(1, "طفل أ", "أتقن", 2);
-        page().getStudentReport(2, "طفل ب", "لم يتقن", 2);
-        page().GetNextReportSkill();
-        idle();
-        assertTrue(lastJs().contains("ddlSkill').val('62')"));
-        page().getStudentReport(1, "طفل أ", "أتقن", 2);
-        page().getStudentReport(2, "طفل ب", "إلى حد ما", 2);
-        page().GetNextReportSkill();
-        idle();
+        // A second report on the same screen counts afresh.
+        for (int run = 0; run < 2; run++) {
+            pick(w.txtLevel, "المستوى الأول");
+            page().GetDepartments("عام", "21");
+            pick(w.txtDepartment, "عام");
+            page().GetClasses("الفراشات", "31");
+            pick(w.txtSection, "الفراشات");
+            page().GetCourses("وحدة تعليمية", "41");
+            pick(w.txtWhdaType, "وحدة تعليمية");
+            page().GetPeriods("وحدة الماء", "51");
+            pick(w.txtWhda, "وحدة الماء");
+            page().GetSkills("يسمي الماء", "61", "");
+            page().GetSkills("يشرب الماء", "62", "");
+            page().NotifyBottomAdapter();
+            page().getNextChiceWhda(2);
+            idle();
+            w.radioFilled.performClick();
+            w.btnSave.performClick();
+            assertTrue(lastJs().contains("ddlSkill').val('61')"));
+            page().getStudentReport(1, "طفل أ", "أتقن", 2);
+            page().getStudentReport(2, "طفل ب", "لم يتقن", 2);
+            page().GetNextReportSkill();
+            idle();
+            assertTrue(lastJs().contains("ddlSkill').val('62')"));
+            page().getStudentReport(1, "طفل أ", "أتقن", 2);
+            page().getStudentReport(2, "طفل ب", "إلى حد ما", 2);
+            page().GetNextReportSkill();
+            idle();
+        }
         String pdf = pdf(documents("reports/report_المستوى الأول_عام_الفراشات_وحدة تعليمية_وحدة الماء_Filled"), 1);
         for (String text : new String[]{"كشف متابعة المهارات", "الوحدة الدراسية: وحدة الماء", "طفل أ 2 0 0 0", "طفل ب 0 1 1 0"})
             assertTrue(text, pdf.contains(text));
