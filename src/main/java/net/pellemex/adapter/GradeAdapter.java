@@ -231,6 +231,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
         String presenceName = "";
         String presenceCode = "";
         int index2 = -1;
+        double total = 0.0;
         for (int k = 0 ; k < fragment.gradeTitles.length; k++) {
 
             String title = fragment.gradeTitles[k];
@@ -261,10 +262,11 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
             // field keeps the default action.
             addItemView(holder.container,i + 1,k,title, isChecked, value, i + 1 == items.size()-1 && lastIndex == fragment.gradeTitles.length - 1,
                     showPer, presenceName,presenceCode,index2);
+            total += value.trim().equals("") || value.trim().equals("صفر") ? 0 : Double.parseDouble(value.trim());
             // a following "select" column is shown inside this row, so it is skipped
             k = lastIndex;
         }
-        items.get(i+1).totalGrade = 0.0;
+        items.get(i+1).totalGrade = total;
         holder.lblTotal.setText(items.get(i+1).totalGrade+"");
         isUpdated = false;
     }

@@ -105,9 +105,9 @@ public class GradeRasdDetailsFragment extends Fragment {
 
     /**
      * Rows shown for one student in the non-separated mode: one row per grade, then a final total
-     * row. Only created in that mode.
+     * row.
      */
-    public  List<GradeDetails> items;
+    public  List<GradeDetails> items = new ArrayList<>();
     /**
      * Points at the resumed instance and is cleared in onDestroy, so it is null while no instance
      * is live.

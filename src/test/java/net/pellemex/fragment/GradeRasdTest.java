@@ -119,12 +119,18 @@ public class GradeRasdTest extends AppTest {
         assertEquals("الدرجه لابد ان تكون اقل من 20.0", ShadowToast.getTextOfLatestToast());
         assertEquals("15", first.getText().toString());
         first.setText("17");
+        // The card's total starts as the sum of its grades (15 + 8), which the edit keeps.
+        assertEquals("25.0", ((TextView) cards.getChildAt(0).findViewById(R.id.lblTotal)).getText().toString());
         // A presence mark is taken from its picker's code.
         pick(withText(cards.getChildAt(1), "غائب"), "حاضر");
 
         d.btnSave.performClick();
         assertTrue(lastJs().contains("eq(0).children().eq(1).children().eq(3).children().eq(0).val('17');"));
         assertTrue(lastJs().contains("eq(0).children().eq(2).children().eq(4).children().eq(0).val('1').change();"));
+
+        // Another period reloads the sheet.
+        pick(d.txtPeriod, "نهاية الفصل");
+        assertTrue(lastJs().contains("ddlPeriodEnterSearch').val('52')"));
     }
 
     @Test
