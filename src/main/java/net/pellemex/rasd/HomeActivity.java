@@ -148,7 +148,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        checkVersion();
+        checkVersion(this, false);
 
         if (loginType == LoginType.Nafaz) {
             VerificationNafazFragment nafaz = new VerificationNafazFragment();
@@ -163,14 +163,15 @@ public class HomeActivity extends AppCompatActivity {
         webview.loadUrl(NOOR_LOGIN);
     }
 
-    void checkVersion() {
+    /** Asks the store for its listed version; UpdateActivity asks again when the user comes back to it. */
+    static void checkVersion(AppCompatActivity activity, boolean isUpdateView) {
         try {
-            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            VersionCheckerTask task = new VersionCheckerTask(this, getPackageName(), version);
+            String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            VersionCheckerTask task = new VersionCheckerTask(activity, activity.getPackageName(), version, isUpdateView);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getPackageName());
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity.getPackageName());
             else
-                task.execute(getPackageName());
+                task.execute(activity.getPackageName());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -2,17 +2,13 @@ package net.pellemex.rasd;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import net.pellemex.tasks.VersionCheckerTask;
 import net.pellemex.utilities.ToolbarHelper;
 
 /**********************************************
@@ -40,15 +36,6 @@ public class UpdateActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        try {
-            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            VersionCheckerTask task = new VersionCheckerTask(this, getPackageName(), version, true);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getPackageName());
-            else
-                task.execute(getPackageName());
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        HomeActivity.checkVersion(this, true);
     }
 }
