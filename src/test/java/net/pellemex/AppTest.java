@@ -38,8 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import org.robolectric.shadows.ShadowDialog;
-
 /**
  * What the jobs' tests share: the backend stand-in on this machine with the app pointed at it,
  * the program started from HomeActivity, and the school system's page played by the test (it

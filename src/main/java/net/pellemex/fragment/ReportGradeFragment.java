@@ -683,7 +683,9 @@ public class ReportGradeFragment extends Fragment {
         // Built from the visible texts, not the tags. Example:
         // grade_<level>_<department>_<section>_<course>_<period>_Filled. The same selections and
         // type give the same path, so a later save overwrites the earlier file.
-        String name = "grade_" + txtLevel.getText().toString().trim().replace("/", "") + "_" + txtDepartment.getText().toString().trim().replace("/", "") + "_" + txtSection.getText().toString().trim().replace("/", "") + "_" + txtCourse.getText().toString().trim().replace("/", "") + "_" + txtPeriod.getText().toString().trim().replace("/", "") + "_" + (type == 0 ? "Empty" : "Filled");
+        String name = "grade_" + txtLevel.getText().toString().trim() + "_" + txtDepartment.getText().toString().trim() + "_" + txtSection.getText().toString().trim() + "_" + txtCourse.getText().toString().trim() + "_" + txtPeriod.getText().toString().trim() + "_" + (type == 0 ? "Empty" : "Filled");
+        // "/" (as in a section named "3/1") would make a folder of the path.
+        name = name.replace("/", "");
         String p = file + "/rasd" + "/grades/" + name + ".pdf";
 
         ReportTable table = new ReportTable(getContext());

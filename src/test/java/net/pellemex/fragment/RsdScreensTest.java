@@ -116,8 +116,8 @@ public class RsdScreensTest extends AppTest {
         assertFalse(shown(v, R.id.progressContainer));
     }
 
-    /** Level, department, section and course picked as the page offers them. */
-    private void pickClassAndCourse(View v) {
+    /** Level, department and section picked as the page offers them. */
+    private void pickSection(View v) {
         pick(v.findViewById(R.id.classTxt), 0);
         page().GetDepartments("عام", "10");
         page().NotifyBottomAdapter();
@@ -125,6 +125,11 @@ public class RsdScreensTest extends AppTest {
         page().GetClasses("1/أ", "100");
         page().NotifyBottomAdapter();
         pick(v.findViewById(R.id.classRoomTxt), 0);
+    }
+
+    /** Level, department, section and course picked as the page offers them. */
+    private void pickClassAndCourse(View v) {
+        pickSection(v);
         asked("oDistributionUC_ddlSection').val('100')");
         page().GetCourses("رياضيات", "m");
         page().NotifyBottomAdapter();
@@ -275,13 +280,7 @@ public class RsdScreensTest extends AppTest {
 
     /** The students-who-did-not-master screen: level to period picked, then the search page. */
     private void searchNotMastered(View v) {
-        pick(v.findViewById(R.id.classTxt), 0);
-        page().GetDepartments("عام", "10");
-        page().NotifyBottomAdapter();
-        pick(v.findViewById(R.id.departTxt), 0);
-        page().GetClasses("1/أ", "100");
-        page().NotifyBottomAdapter();
-        pick(v.findViewById(R.id.classRoomTxt), 0);
+        pickSection(v);
         asked("ddlSemester').children()");
         page().GetSemester("الفصل الأول", "1");
         page().NotifyBottomAdapter();
