@@ -461,6 +461,7 @@ public class HomeActivity extends AppCompatActivity {
         if (f.courseIndex < f.coursesData.size()) {
             f.courseTxt.setText(f.coursesData.get(f.courseIndex).name.trim());
             f.isPeriod = true;
+            f.periodData.clear();
             Javascript.UpdateCourse(webview, f.coursesData.get(f.courseIndex).value);
         } else {
             f.courseIndex = -1;

@@ -706,6 +706,7 @@ public class WebAppInterface {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        RsdAllSectionsCoursesFragment.fragment.periodData.clear();
                         Javascript.UpdateSection(webView,RsdAllSectionsCoursesFragment.fragment.classData.get(0).value);
                     }
                 });
@@ -772,6 +773,7 @@ public class WebAppInterface {
                         RsdAllSectionsCoursesFragment.fragment.sectionTxt.setText(RsdAllSectionsCoursesFragment.fragment.classData.get(RsdAllSectionsCoursesFragment.fragment.classIndex).name.trim());
                         RsdAllSectionsCoursesFragment.fragment.courseTxt.setText(RsdAllSectionsCoursesFragment.fragment.coursesData.get(RsdAllSectionsCoursesFragment.fragment.courseIndex).name.trim());
                         RsdAllSectionsCoursesFragment.fragment.rsdInfoContainer.setVisibility(View.VISIBLE);
+                        RsdAllSectionsCoursesFragment.fragment.periodData.clear();
                         //update course
                         Javascript.UpdateCourse(webView,RsdAllSectionsCoursesFragment.fragment.coursesData.get(RsdAllSectionsCoursesFragment.fragment.courseIndex).value);
                         RsdAllSectionsCoursesFragment.fragment.isPeriod = true;
@@ -790,6 +792,7 @@ public class WebAppInterface {
                         @Override
                         public void run() {
                             RsdAllSectionsCoursesFragment.fragment.sectionTxt.setText(RsdAllSectionsCoursesFragment.fragment.classData.get(RsdAllSectionsCoursesFragment.fragment.classIndex).name);
+                            RsdAllSectionsCoursesFragment.fragment.periodData.clear();
                             Javascript.UpdateSection(webView,RsdAllSectionsCoursesFragment.fragment.classData.get(RsdAllSectionsCoursesFragment.fragment.classIndex).value);
                         }
                     });

@@ -192,18 +192,25 @@ public class RsdScreensTest extends AppTest {
         page().NotifyBottomAdapter();
         asked("ddlSection').val('100')");
         page().GetCourses("رياضيات", "m");
+        page().GetCourses("علوم", "s");
         page().NotifyBottomAdapter();
-        asked("ddlCourse').val('m')");
         assertEquals("1/أ", text(v, R.id.sectionTxt));
-        page().NotifyBottomAdapter();
-        asked("ddlPeriod').val('5')");
-        page().GetSkills("يقرأ", "71");
-        page().NotifyBottomAdapter();
-        assertEquals("المهارة (1/1)", text(v, R.id.mharahTitleTxt));
-        asked("ddlSkills').val('71')");
-        asked("ddlCurentPassFlag').val('1,0')");
-        // The course's last skill steps to the next level, which has no departments: the run ends.
-        pageFinished(MAIN_PAGE);
+        for (String course : new String[] {"m", "s"}) {
+            asked("ddlCourse').val('" + course + "')");
+            // The course change's script reads the page's periods again.
+            page().GetPeriods("الفترة الأولى", "5");
+            page().GetPeriods("الفترة الثانية", "6");
+            page().NotifyBottomAdapter();
+            assertEquals(2, RsdAllSectionsCoursesFragment.fragment.periodData.size());
+            asked("ddlPeriod').val('5')");
+            page().GetSkills("يقرأ", "71");
+            page().NotifyBottomAdapter();
+            assertEquals("المهارة (1/1)", text(v, R.id.mharahTitleTxt));
+            asked("ddlSkills').val('71')");
+            asked("ddlCurentPassFlag').val('1,0')");
+            pageFinished(MAIN_PAGE);
+        }
+        // The last course's skill steps to the next level, which has no departments: the run ends.
         asked("ddlClass').val('2')");
         assertEquals("الثاني", text(v, R.id.levelTxt));
         page().NotifyBottomAdapter();
@@ -211,7 +218,9 @@ public class RsdScreensTest extends AppTest {
         assertTrue(shown(v, R.id.saveBtn));
         assertFalse(shown(v, R.id.progressContainer));
         assertEquals(-1, RsdAllSectionsCoursesFragment.fragment.levelIndex);
-        assertEquals(1, RsdAllSectionsCoursesFragment.fragment.periodData.size());
+        v.findViewById(R.id.periodTxt).performClick();
+        idle();
+        assertEquals(2, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
