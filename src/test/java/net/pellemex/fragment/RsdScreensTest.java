@@ -220,7 +220,7 @@ public class RsdScreensTest extends AppTest {
         assertEquals(-1, RsdAllSectionsCoursesFragment.fragment.levelIndex);
         v.findViewById(R.id.periodTxt).performClick();
         idle();
-        assertEquals(2, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(2, rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerView));
     }
 
     @Test
