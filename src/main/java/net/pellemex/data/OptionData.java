@@ -51,6 +51,7 @@ public class OptionData {
         this.finalPresence = final2;
         this.total = Total;
         this.value = val;
+        this.firstTerm = firstTerm;
     }
 
     public OptionData(String key, String val, boolean isMainMaharah) {

@@ -11,6 +11,7 @@ import net.pellemex.rasd.HomeActivity;
 import net.pellemex.utilities.NetworkStatus;
 import net.pellemex.utilities.Server;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,9 +56,14 @@ public class EditProfileTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // The getInfo flag is cleared and the teacher menu is set up regardless of the server's
-        // reply.
-        context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putBoolean(UserData.getInfo.toString(), false).commit();
+        // The getInfo flag is cleared only when the server saved the profile, so a failed post is
+        // asked for again; the teacher menu is set up regardless of the server's reply.
+        try {
+            if (new JSONObject(s).getLong("code") == 1)
+                context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putBoolean(UserData.getInfo.toString(), false).commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         ((HomeActivity) context).showHome();
         ((HomeActivity) context).setupTeacherMenu(true);
         Log.d("Server", s);

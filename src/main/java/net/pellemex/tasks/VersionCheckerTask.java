@@ -100,7 +100,7 @@ public class VersionCheckerTask extends AsyncTask<String, String, String> {
 
         // Any difference counts, not only a higher version: "1.2" installed against "1.1" listed
         // also triggers. currVersion is trimmed but res is not, so a stray space in res counts as
-        // different. An empty result, from a failed fetch or no match, never triggers.
+        // different. An empty result, from a failed fetch or no match, triggers neither branch.
         if (!currVersion.trim().equals(res) && !res.trim().equals("")) {
 
             context.getSharedPreferences(UserData.Rassad.toString(), 0).edit().putBoolean(UserData.Update.toString(), true).commit();
@@ -114,7 +114,7 @@ public class VersionCheckerTask extends AsyncTask<String, String, String> {
                 ((AppCompatActivity) context).finish();
             }
 
-        } else if (isUpdateView) {
+        } else if (isUpdateView && !res.trim().equals("")) {
             Toast.makeText(context,"تم تنزيل اخر نسخه",Toast.LENGTH_SHORT).show();
             context.getSharedPreferences(UserData.Rassad.toString(), 0).edit().putBoolean(UserData.Update.toString(), false).commit();
             context.startActivity(new Intent(context, HomeActivity.class));

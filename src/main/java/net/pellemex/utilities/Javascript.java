@@ -1126,7 +1126,7 @@ public class Javascript {
                 "}\n" +
                 "else if(visible==true)\n" +
                 "{\n" +
-                "tvisible=false;\n" +
+                "visible=false;\n" +
                 "switch(type)\n" +
                 "{\n" +
                 "case 0:\n" +
@@ -1501,10 +1501,11 @@ public class Javascript {
                     if(isChecked[k])
                         javascript+="$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq("+indexes[j]+").children().eq(0).val('"+optionData.get(position).grades[j]+"');";
                 }
-                if(isChecked[k]&&j+1<indexes.length&&types[j+1].trim().equals("select"))
+                if(j+1<indexes.length&&types[j+1].trim().equals("select"))
                 {
                     j++;
-                    javascript+="$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq("+indexes[j]+").children().eq(0).val('"+optionData.get(position).grades[j]+"').change();";
+                    if(isChecked[k])
+                        javascript+="$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq("+indexes[j]+").children().eq(0).val('"+optionData.get(position).grades[j]+"').change();";
 
                 }
                 k++;

@@ -1,6 +1,7 @@
 package net.pellemex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,6 +105,15 @@ public class GradeRasdTest extends AppTest {
         for (String text : new String[]{"كشف الدرجات", "مدرسة ابتدائية", "المادة: رياضيات", "الفصل الدراسي الثاني", "أدوات تقييم (10)", "طالب أ 18 حاضر 8", "طالب ب غائب"})
             assertTrue(text, pdf.contains(text));
         assertEquals("android.intent.action.CHOOSER", shadowOf(home).getNextStartedActivity().getAction());
+
+        // Saved for the whole class with the short tests and the tools unticked: no column is written.
+        pick(d.txtStudent, "الكل");
+        rows = rows(d);
+        ((CompoundButton) rows.getChildAt(0).findViewById(R.id.grade1Chk)).setChecked(false);
+        ((CompoundButton) rows.getChildAt(1).findViewById(R.id.grade1Chk)).setChecked(false);
+        d.btnSave.performClick();
+        assertTrue(lastJs().endsWith("$('#ctl00_PlaceHolderMain_ibtnSave').click();"));
+        assertFalse(lastJs().contains("children().eq(i).children()"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import net.pellemex.fragment.HomeFragment;
 import net.pellemex.fragment.ReportShowFragment;
 import net.pellemex.fragment.VerificationFragment;
 import net.pellemex.utilities.FirebaseHelper;
+import net.pellemex.utilities.Server;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,6 +118,15 @@ public class HomeSignInTest extends AppTest {
     @Test
     public void profileIsCompletedFromTheSchoolSystem() throws Exception {
         prefs().edit().putBoolean(UserData.getInfo.toString(), true).commit();
+        // A post that reaches no server leads home and leaves the profile to be asked for again.
+        signedIn("profile.one", new String[0], TEACHER, 2, -1, 3, 4);
+        pageFinished("https://noor.moe.gov.sa/NOOR/UserInfo.aspx");
+        Server.baseUrl = "http://127.0.0.1:1/";
+        page().editProfile("1023456789", "1400/01/01", "وزارة التعليم", "تعليم الرياض", "مدرسة الاختبار", "ذكر", "نشط", "", "الرياض", "ص ب 1", "11564", "0512345678", "", "", "سعودي");
+        waitFor(() -> screen() instanceof HomeFragment);
+        assertTrue(prefs().getBoolean(UserData.getInfo.toString(), false));
+        Server.baseUrl = backend.url();
+
         signedIn("profile.one", new String[0], TEACHER, 2, -1, 3, 4);
         assertEquals(OperationType.Profile, home.operation);
         assertEquals("$('#ctl00_ulUserMenu').children().eq(0).children().eq(0).click();", lastJs());

@@ -42,6 +42,10 @@ public class VersionCheckerTaskTest extends AppTest {
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, next).setup().get();
         update.findViewById(R.id.updateBtn).performClick();
         assertEquals("market://details?id=net.pellemex.mharat.pro", shadowOf(update).getNextStartedActivity().getDataString());
+        // A check that reaches no store keeps the update screen and its flag.
+        new VersionCheckerTask(update, update.getPackageName(), "1.1", true).onPostExecute("");
+        assertFalse(update.isFinishing());
+        assertTrue(prefs().getBoolean(UserData.Update.toString(), false));
         new VersionCheckerTask(update, update.getPackageName(), "1.1", true).onPostExecute("1.1");
         assertEquals("تم تنزيل اخر نسخه", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean(UserData.Update.toString(), true));
