@@ -83,6 +83,7 @@ public class VerificationActivity extends AppCompatActivity {
             // row getUserById returns.
             email = cursor.getString(3);
         }
+        cursor.close();
         table.close();
         JSONObject input = new JSONObject();
         try {
@@ -129,6 +130,7 @@ public class VerificationActivity extends AppCompatActivity {
         if (cursor.moveToFirst()) {
             email = cursor.getString(3);
         }
+        cursor.close();
         table.close();
         JSONObject input = new JSONObject();
         try {

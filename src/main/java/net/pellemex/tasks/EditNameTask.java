@@ -10,10 +10,11 @@ import net.pellemex.data.UserData;
 import net.pellemex.utilities.NetworkStatus;
 import net.pellemex.utilities.Server;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a name change with the stored token and saves the new name locally afterwards.
+ * Posts a name change with the stored token and saves the new name locally once the server takes it.
  */
 public class EditNameTask extends AsyncTask<String, String, String> {
     Context context;
@@ -55,9 +56,13 @@ public class EditNameTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // The name is saved whatever the reply, including the "" returned after an IOException;
-        // the response is never parsed.
-        context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.Name.toString(), name).commit();
+        // The name is saved only when the server took it, so a refused or failed post is sent again.
+        try {
+            if (new JSONObject(s).getLong("code") == 1)
+                context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.Name.toString(), name).commit();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         Log.d("Server", s);
     }
 }

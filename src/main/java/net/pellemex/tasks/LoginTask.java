@@ -3,6 +3,7 @@ package net.pellemex.tasks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -116,12 +117,14 @@ public class LoginTask extends AsyncTask<String,String,String> {
 
                 UserTable userTable = new UserTable(context);
                 userTable.Open();
-                if(userTable.getUserById(user.getLong("id")).moveToFirst()){
+                Cursor cursor = userTable.getUserById(user.getLong("id"));
+                if(cursor.moveToFirst()){
                     userTable.updateUser(user.getLong("id"), user.getString("name"), user.getString("user_name"), user.getString("email"), user.getString("phone"), "", user.getString("noor_user_name"), input.getString("noor_password"), true);
                 }
                 else {
                     userTable.InsertUser(user.getLong("id"), user.getString("name"), user.getString("user_name"), user.getString("email"), user.getString("phone"), "", user.getString("noor_user_name"), input.getString("noor_password"), true);
                 }
+                cursor.close();
                 userTable.close();
 
                 if(user.getString("status").trim().equals("inactive")){

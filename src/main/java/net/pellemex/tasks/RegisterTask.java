@@ -3,6 +3,7 @@ package net.pellemex.tasks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -77,12 +78,14 @@ public class RegisterTask extends AsyncTask<String,String,String> {
 
                 UserTable userTable = new UserTable(context);
                 userTable.Open();
-                if(userTable.getUserById(data.getLong("id")).moveToFirst()){
+                Cursor cursor = userTable.getUserById(data.getLong("id"));
+                if(cursor.moveToFirst()){
                     userTable.updateUser(data.getLong("id"), data.getString("name"), data.getString("user_name"), data.getString("email"), data.getString("phone"), "", data.getString("noor_user_name"), data.getString("noor_password"), true);
                 }
                 else {
                     userTable.InsertUser(data.getLong("id"), data.getString("name"), data.getString("user_name"), data.getString("email"), data.getString("phone"), "", data.getString("noor_user_name"), data.getString("noor_password"), true);
                 }
+                cursor.close();
                 userTable.close();
 
                 context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.Code.toString(), data.getString("verification_code")).commit();

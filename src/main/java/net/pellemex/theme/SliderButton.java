@@ -1,6 +1,7 @@
 package net.pellemex.theme;
 
 import android.content.Context;
+import android.support.v4.view.MarginLayoutParamsCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class SliderButton extends RelativeLayout {
                 // layout direction.
                 layoutParams.addRule(RelativeLayout.END_OF, balls[i - 1].getId());
                 // For example, 5 dots span 5×13 + 4×7 = 93 dp.
-                layoutParams.setMargins(Pixel.dpToPx(7), 0, 0, 0);
+                MarginLayoutParamsCompat.setMarginStart(layoutParams, Pixel.dpToPx(7));
             }
 //setDrawble
             balls[i].setImageResource(currentItem == i ? R.drawable.splash_circle_hover : R.drawable.splash_circle_default);
