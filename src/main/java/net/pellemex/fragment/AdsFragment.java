@@ -77,6 +77,7 @@ public class AdsFragment extends Fragment {
                     fragment.add(frag);
                 } while (c.moveToNext());
             }
+            c.close();
             db.close();
 
             // Keeps the indicator's ball count equal to the page count.

@@ -79,7 +79,8 @@ public class ProfileEditFragment extends Fragment {
 
     /**
      * Password fields are all-or-nothing: if any of the three has text, all three must be filled.
-     * The first blank one gets a toast and focus, and nothing is sent.
+     * The first blank one gets a toast and focus, and nothing is sent; so does a confirmation that
+     * differs from the new password.
      */
     void sendClick() {
         //check passwords
@@ -99,7 +100,11 @@ public class ProfileEditFragment extends Fragment {
                 txtConfirmPassword.requestFocus();
                 return;
             }
-
+            if (!txtPassword.getText().toString().trim().equals(txtConfirmPassword.getText().toString().trim())) {
+                Toast.makeText(getContext(),"كلمة المرور غير متطابقة",Toast.LENGTH_SHORT).show();
+                txtConfirmPassword.requestFocus();
+                return;
+            }
 
         }
 

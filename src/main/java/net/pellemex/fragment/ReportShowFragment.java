@@ -119,7 +119,7 @@ public class ReportShowFragment extends Fragment {
                 != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             Toast.makeText(getContext(),"من فضلك اسمح للتطبيق باستخدام وحده التخزين الخاصة بك",Toast.LENGTH_SHORT).show();
             return false;
         }

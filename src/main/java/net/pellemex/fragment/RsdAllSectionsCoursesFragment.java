@@ -93,6 +93,7 @@ public class RsdAllSectionsCoursesFragment extends Fragment {
         // transparent parts.
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
+        scrollView = view.findViewById(R.id.scrollview);
         txtPeriod = view.findViewById(R.id.periodTxt);
         txtEval = view.findViewById(R.id.evalTxt);
         btnRsd = view.findViewById(R.id.saveBtn);

@@ -445,8 +445,8 @@ public class RsdMaharatFragment extends Fragment {
             }
 
             // Empty eval hides the save button. Otherwise skillsData is rebuilt from the
-            // isSelected flags as they stand at this moment. If no skill is flagged, save is still
-            // shown with an empty list.
+            // isSelected flags as they stand at this moment. If no skill is flagged, save stays
+            // hidden, as the save loop needs at least one skill.
             @Override
             public void afterTextChanged(Editable editable) {
                 if (txtEval.getText().toString().trim().equals("")){
@@ -461,7 +461,7 @@ public class RsdMaharatFragment extends Fragment {
                         skillsData.add(mharahData.get(i));
                     }
                 }
-                btnSave.setVisibility(View.VISIBLE);
+                btnSave.setVisibility(skillsData.isEmpty() ? View.GONE : View.VISIBLE);
             }
         });
 

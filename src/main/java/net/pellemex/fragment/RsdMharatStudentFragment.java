@@ -72,6 +72,7 @@ public class RsdMharatStudentFragment extends Fragment {
         txtCourse = (TextView) rootview.findViewById(R.id.courseTxt);
         txtNoStudent = (TextView) rootview.findViewById(R.id.studentNoTxt);
         recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
+        scrollView = (NestedScrollView) rootview.findViewById(R.id.scrollview);
 
         txtLevel.setText(Level);
         txtCourse.setText(course);

@@ -134,6 +134,7 @@ public class VerificationFragment extends Fragment {
     public void refresh(){
         txtCode.setText("");
         imgCaptcha.setBackgroundDrawable(null);
+        imgCaptcha.setImageBitmap(null);
     }
 
     // Unsubscribed users are checked against the subscription service first; subscribed users log in directly.
@@ -204,9 +205,10 @@ public class VerificationFragment extends Fragment {
     // Expects a data URI; anything else reloads the page to fetch a new captcha.
     public void setCaptcha(String captcha){
 
-        // A null captcha throws on trim. An empty value or an HTML data URI means no image came
-        // back, so the page is reloaded for a new one.
-        if(captcha.trim().equals("") || captcha.contains("data:text/html")){
+        // A null captcha throws on trim. An empty value, an HTML data URI or a value with no ";"
+        // (such as the bare "data:" of an empty image) means no image came back, so the page is
+        // reloaded for a new one.
+        if(captcha.trim().equals("") || captcha.contains("data:text/html") || !captcha.contains(";")){
             // This uses the host activity directly, so the reload path does not depend on the
             // homeActivity field being set.
             HomeActivity activity = (HomeActivity)getActivity();
@@ -215,7 +217,7 @@ public class VerificationFragment extends Fragment {
         else {
             this.captcha  = captcha;
 
-            // The value must contain ";". For "data:image/png;base64,AAAA", type becomes
+            // The value contains ";" here. For "data:image/png;base64,AAAA", type becomes
             // "data:image/png" and format becomes "png".
             String type = this.captcha.substring(0, this.captcha.indexOf(";"));
             String format  = type.split(":")[type.split(":").length - 1];

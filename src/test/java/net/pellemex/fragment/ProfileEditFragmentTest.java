@@ -73,7 +73,14 @@ public class ProfileEditFragmentTest extends AppTest {
         click(form, R.id.registerBtn);
         assertEquals("من فضلك، قم بادخال كلمة المرور الجديدة", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, form.findViewById(R.id.progressContainer).getVisibility());
+        type(form, R.id.passwordTxt, "new1");
+        type(form, R.id.confirmPasswordTxt, "new2");
+        click(form, R.id.registerBtn);
+        assertEquals("كلمة المرور غير متطابقة", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.progressContainer).getVisibility());
         type(form, R.id.oldPasswordTxt, "");
+        type(form, R.id.passwordTxt, "");
+        type(form, R.id.confirmPasswordTxt, "");
 
         type(form, R.id.noorUsernameTxt, "taken1");
         click(form, R.id.registerBtn);

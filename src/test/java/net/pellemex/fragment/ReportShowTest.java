@@ -1,5 +1,6 @@
 package net.pellemex.fragment;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,5 +104,13 @@ public class ReportShowTest extends AppTest {
         assertEquals(1, show.items.size());
         assertEquals("رياضيات", show.items.get(0).course);
         assertTrue(math.exists());
+    }
+
+    @Test
+    public void storageNotYetGrantedAsksForTheReadingItChecks() throws Exception {
+        signedIn("معلم - مدرسة ابتدائية", 2, -1, 3, 4);
+        openTile("التقارير المحفوظه");
+        assertEquals("من فضلك اسمح للتطبيق باستخدام وحده التخزين الخاصة بك", ShadowToast.getTextOfLatestToast());
+        assertEquals(READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

@@ -13,6 +13,7 @@ import net.pellemex.AppTest;
 import net.pellemex.data.OperationType;
 import net.pellemex.dialog.CustomizedBottomSheet;
 import net.pellemex.rasd.R;
+import net.pellemex.utilities.FragmentHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,6 +182,7 @@ public class RsdScreensTest extends AppTest {
         pick(v.findViewById(R.id.evalTxt), 0);
         click(v, R.id.saveBtn);
         assertTrue(shown(v, R.id.progressContainer));
+        RsdAllSectionsCoursesFragment.fragment.scrollToBottom();
         asked("ddlClass').val('1')");
         page().GetDepartments("عام", "10");
         page().NotifyBottomAdapter();
@@ -287,6 +289,31 @@ public class RsdScreensTest extends AppTest {
         assertTrue(screen() instanceof HomeFragment);
     }
 
+    @Test
+    public void subjectSkillsScreenSavesOnlyTheSkillsTicked() throws Exception {
+        signedIn("معلم - مدرسة ابتدائية", 2, -1, 3, 4);
+        FragmentHelper.changeFragment(home, new RsdMaharatFragment());
+        View v = screen().getView();
+        openSkillsPage(1);
+        pickClassAndCourse(v);
+        pick(v.findViewById(R.id.periodTxt), 0);
+        asked("ddlPeriod').val('5')");
+        page().GetSkills("يقرأ", "71", "");
+        page().NotifyBottomAdapter();
+        // The skill ticked, unticked (its name stays in the field, with no skill chosen), ticked again.
+        for (int tick = 0; tick < 3; tick++) {
+            pick(v.findViewById(R.id.skillsTxt), 0);
+            ShadowDialog.getLatestDialog().dismiss();
+            idle();
+            assertEquals("يقرأ", text(v, R.id.skillsTxt));
+            pick(v.findViewById(R.id.evalTxt), 0);
+            assertEquals(tick != 1, shown(v, R.id.saveBtn));
+        }
+        click(v, R.id.saveBtn);
+        assertEquals("المهارة (1/1)", text(v, R.id.mharahTitleTxt));
+        asked("ddlSkills').val('71')");
+    }
+
     /** The students-who-did-not-master screen: level to period picked, then the search page. */
     private void searchNotMastered(View v) {
         pickSection(v);
@@ -324,6 +351,7 @@ public class RsdScreensTest extends AppTest {
         v = screen().getView();
         assertTrue(screen() instanceof RsdMharatStudentFragment);
         assertEquals("رياضيات", text(v, R.id.courseTxt));
+        RsdMharatStudentFragment.fragment.scrollToBottom();
         asked("gvFailureStudentsCounter').children().eq(0).children().eq(1)");
         pageFinished(MAIN_PAGE);
         asked("Android.AddSkillStudent(");

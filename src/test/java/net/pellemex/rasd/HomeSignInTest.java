@@ -203,11 +203,14 @@ public class HomeSignInTest extends AppTest {
         storeNoorSignIn("gate.one");
         startHome();
         pageFinished(LOGIN_PAGE);
-        home.webview.loadUrl("about:blank"); // the page went elsewhere; the login page must be asked for again
-        page().showCaptcha("");
-        idle();
-        assertEquals(LOGIN_PAGE, shadowOf(home.webview).getLastLoadedUrl());
-        assertEquals(OperationType.Captcha, home.operation);
+        // An empty image comes back as "" or as the bare data URI "data:".
+        for (String empty : new String[]{"", "data:"}) {
+            home.webview.loadUrl("about:blank"); // the page went elsewhere; the login page must be asked for again
+            page().showCaptcha(empty);
+            idle();
+            assertEquals(LOGIN_PAGE, shadowOf(home.webview).getLastLoadedUrl());
+            assertEquals(OperationType.Captcha, home.operation);
+        }
 
         pageFinished(LOGIN_PAGE);
         page().showCaptcha(CAPTCHA);
