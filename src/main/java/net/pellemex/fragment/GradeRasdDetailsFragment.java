@@ -47,8 +47,8 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -292,8 +292,8 @@ public class GradeRasdDetailsFragment extends Fragment {
 
                     @Override
                     protected String doInBackground(String... strings) {
-                        generatePdf();
-                        return "";
+                        // null when the file was not written
+                        return generatePdf() ? "" : null;
                     }
 
                     @Override
@@ -301,7 +301,8 @@ public class GradeRasdDetailsFragment extends Fragment {
                         super.onPostExecute(s);
 
 
-                        Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
+                        if (s != null)
+                            Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
                         msgContainer.setVisibility(View.GONE);
                         btnSave.setVisibility(View.VISIBLE);
 
@@ -637,7 +638,7 @@ public class GradeRasdDetailsFragment extends Fragment {
     }
 
 
-    public void generatePdf(){
+    public boolean generatePdf(){
         // Landscape A4. The margins are left, right, top and bottom in points.
         Document document = new Document(PageSize.A4.rotate(), 36, 36, 120, 50);
 
@@ -665,10 +666,12 @@ public class GradeRasdDetailsFragment extends Fragment {
         final String filename = Environment.getExternalStorageDirectory() + "/rasd/grades/"+tar+".pdf";
 
 
-        try{
+        boolean written = false;
+        // The stream is closed when the try ends, also when building or adding the sheet throws.
+        try (FileOutputStream out = new FileOutputStream(filename)) {
 
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(filename));
+            PdfWriter writer = PdfWriter.getInstance(document, out);
 
             writer.setPageSize(PageSize.A4.rotate());
 
@@ -686,6 +689,7 @@ public class GradeRasdDetailsFragment extends Fragment {
             else
                 document.add(createPage());
             document.close();
+            written = true;
         }
         catch (DocumentException e){e.printStackTrace();
             // This runs on the AsyncTask thread, so the toast is posted to the UI thread.
@@ -695,7 +699,7 @@ public class GradeRasdDetailsFragment extends Fragment {
                     Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                 }
             });
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -726,6 +730,7 @@ public class GradeRasdDetailsFragment extends Fragment {
                 }
             });
         }
+        return written;
     }
 
 
@@ -749,7 +754,13 @@ public class GradeRasdDetailsFragment extends Fragment {
             startActivity(Intent.createChooser(intent, "Open File"));
         }
         else {
-            Toast.makeText(getActivity(), "The file not exists! ", Toast.LENGTH_SHORT).show();
+            // openPdf runs on the AsyncTask thread, so the toast is posted to the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), "The file not exists! ", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -853,11 +864,12 @@ public class GradeRasdDetailsFragment extends Fragment {
 
 
 
-            // Null or blank grades count as 0. Example: 6.5 + 8 + blank gives 14.5.
-            double sh = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
-            double tool = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
+            // Null or blank grades and the fourth presence name count as 0. Example: 6.5 + 8 +
+            // blank gives 14.5.
+            double sh = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
+            double tool = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
             double fina = studentData.get(i).finalGrade != null && !studentData
-                    .get(i).finalGrade.trim().equals("")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
+                    .get(i).finalGrade.trim().equals("") && !studentData.get(i).finalGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
 
             double total = sh +tool+fina;
             String t = "";
@@ -970,10 +982,10 @@ public class GradeRasdDetailsFragment extends Fragment {
 
 
 
-            double sh = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
-            double tool = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
+            double sh = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
+            double tool = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
             double fina = studentData.get(i).finalGrade != null && !studentData
-                    .get(i).finalGrade.trim().equals("")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
+                    .get(i).finalGrade.trim().equals("") && !studentData.get(i).finalGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
 
             double total = sh +tool+fina;
             String t = "";
@@ -1060,7 +1072,8 @@ public class GradeRasdDetailsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fragment = null;
+        if (fragment == this)
+            fragment = null;
         // The operation is set before the page is told to go back to its search, so the back
         // result is tagged as such. The parent fragment, if still alive, is flagged as returning.
         homeActivity.operation = OperationType.RsdGradeBack;

@@ -45,8 +45,8 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -621,8 +621,7 @@ public class ReportGradeFragment extends Fragment {
     boolean checkPrimision() {
         int permissionCheck = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             Toast.makeText(getContext(), "من فضلك اسمح للتطبيق باستخدام وحده التخزين الخاصة بك", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -691,8 +690,8 @@ public class ReportGradeFragment extends Fragment {
         ReportTable table = new ReportTable(getContext());
         table.Open();
         // Update first and insert only when the update reports no match. This keeps one report row
-        // per selection and type. The row is written before the PDF, so it exists even if writing
-        // the PDF fails below.
+        // per selection and type. The row is written before the PDF and taken back below if writing
+        // the PDF fails.
         boolean result = table.updateReport(txtLevel.getText().toString().trim(), txtSection.getText().toString().trim(), txtPeriod.getText().toString().trim(), txtCourse.getText().toString().trim(), "درجات", type == 0 ? "فارغ" : "مرصود", p.trim());
         if (!result) {
             table.InsertReport(txtLevel.getText().toString().trim(), txtSection.getText().toString().trim(), txtPeriod.getText().toString().trim(), txtCourse.getText().toString().trim(), "درجات", type == 0 ? "فارغ" : "مرصود", p.trim());
@@ -700,17 +699,20 @@ public class ReportGradeFragment extends Fragment {
         table.close();
 
 
+        boolean written = false;
         PdfWriter writer;
-        try {
+        // The stream is closed when the try ends, also when building or adding the table throws.
+        try (FileOutputStream out = new FileOutputStream(p)) {
             // Only these two exceptions are caught, and each handler just shows a toast. Execution
-            // still continues to the success toast and openPdf, which checks that the file exists.
-            writer = PdfWriter.getInstance(document, new FileOutputStream(p));
+            // still continues to openPdf, which checks that the file exists.
+            writer = PdfWriter.getInstance(document, out);
             writer.setPageSize(PageSize.A4.rotate());
             writer.setPageEvent(new HeaderFooterPageEvent(getContext(), semester));
             document.open();
             document.add(createPage());
 
             document.close();
+            written = true;
 
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -720,7 +722,7 @@ public class ReportGradeFragment extends Fragment {
                     Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                 }
             });
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -729,6 +731,12 @@ public class ReportGradeFragment extends Fragment {
                 }
             });
         }
+        if (!written) {
+            table.Open();
+            table.RemoveReport(p.trim());
+            table.close();
+        }
+        final boolean created = written;
 
 
         // allow passing a file:// uri to the pdf viewer
@@ -745,7 +753,8 @@ public class ReportGradeFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
+                if (created)
+                    Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
                 // The operation is set before the script runs, as at every webview step in this
                 // class, so the stage marker is in place when the page responds to the
                 // back-to-search click.
@@ -842,10 +851,9 @@ public class ReportGradeFragment extends Fragment {
             for (int j = 0; j < studentData.get(i).grades.length; j++) {
                 if (gradeTypes[j].trim().equals("text")) {
                     double shortG = 0;
-                    // Text grades must be blank, the same zero word used by presence option "4",
-                    // or a number Double.parseDouble accepts. Anything else throws here, even when
-                    // an empty sheet (type 0) is being built.
-                    if (!studentData.get(i).grades[j].trim().equals("") && !studentData.get(i).grades[j].trim().equals("صفر"))
+                    // Only a number is read. A blank grade, the zero word used by presence option
+                    // "4" and any other word count as 0, so no grade stops the sheet.
+                    if (studentData.get(i).grades[j].trim().matches("[0-9]+(\\.[0-9]+)?"))
                         shortG = Double.parseDouble(studentData.get(i).grades[j].trim());
 
 
@@ -1244,6 +1252,7 @@ public class ReportGradeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fragment = null;
+        if (fragment == this)
+            fragment = null;
     }
 }

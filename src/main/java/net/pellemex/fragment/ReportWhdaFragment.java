@@ -44,8 +44,8 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -623,7 +623,8 @@ public class ReportWhdaFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        fragment = null;
+        if (fragment == this)
+            fragment = null;
     }
 
     /**
@@ -673,13 +674,15 @@ public class ReportWhdaFragment extends Fragment {
         ReportTable r = new ReportTable(getContext());
         r.Open();
         // The row is inserted only when updateReport returns false. The record is written before
-        // the PDF, so it exists even if writing the file fails below.
+        // the PDF and taken back below if writing the file fails.
         if( !r.updateReport(level, section, whdaType, whda, "مهارات",  (type == 0? "فارغ":"مرصود"), _path) ){
             r.InsertReport(level, section, whdaType, whda, "مهارات",  (type == 0? "فارغ":"مرصود"), _path) ;
         }
         r.close();
-        try {
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(_path));
+        boolean written = false;
+        // The stream is closed when the try ends, also when building or adding the table throws.
+        try (FileOutputStream out = new FileOutputStream(_path)) {
+            PdfWriter writer = PdfWriter.getInstance(document, out);
             writer.setPageSize(PageSize.A4.rotate());
             HeaderFooterPageEvent event = new HeaderFooterPageEvent(getContext());
             writer.setPageEvent(event);
@@ -687,16 +690,23 @@ public class ReportWhdaFragment extends Fragment {
             PdfPTable t = createPage();
             document.add(t);
             document.close();
+            written = true;
         }catch (DocumentException e) {
             e.printStackTrace();
             Toast.makeText(getContext(),"Error", Toast.LENGTH_SHORT).show();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getContext(),"Error", Toast.LENGTH_SHORT).show();
         }
 
 
-        Toast.makeText(getContext(),"تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
+        if (written)
+            Toast.makeText(getContext(),"تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
+        else {
+            r.Open();
+            r.RemoveReport(_path);
+            r.close();
+        }
 
         // allow handing a file:// Uri to the PDF viewer
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {

@@ -227,6 +227,18 @@ public class ReportTest extends AppTest {
         pageFinished(PAGE);
         assertEquals(View.GONE, g.progress.getVisibility());
         assertEquals(View.VISIBLE, g.btnSave.getVisibility());
+
+        // An empty sheet is built whatever word a text grade holds.
+        g.radioEmpty.performClick();
+        g.btnSave.performClick();
+        pageFinished(PAGE);
+        page().GradesInfo("رياضيات - الفصل الثاني", new int[]{3, 4}, new String[]{"text", "select"}, new String[]{"اختبارات قصيرة (20)", "الحضور"});
+        page().StudentGrade("طالب أ", "1", new String[]{"محروم", "1"});
+        page().NotifyBottomAdapter();
+        page().ReportGradeGenerate();
+        idle();
+        pdf = pdf(documents("grades/grade_الأول_عام_31_رياضيات_الفترة الأولى_Empty"), 1);
+        assertTrue(pdf, pdf.contains("طالب أ") && !pdf.contains("محروم"));
     }
 
     @Test
