@@ -358,10 +358,10 @@ public class ReportFragment extends Fragment {
             // right.
             dynamicTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             try {
-                // Skill columns are narrow, the first (student name) column is wider
+                // Skill columns are narrow, the last (student name) column is wider
                 float[] dymensi1 = new float[skillsData.size() + 1];
-                dymensi1[0] = 3;
-                for (int i1 = 1; i1 <= skillsData.size(); i1++)
+                dymensi1[dymensi1.length - 1] = 3;
+                for (int i1 = 0; i1 < skillsData.size(); i1++)
                     dymensi1[i1] = 1;
 
                 dynamicTable.setWidths(dymensi1);

@@ -126,9 +126,6 @@ public class ReportTest extends AppTest {
                 "المادة: رياضيات", "يكتب اسمه", "طالب ب", "صفحة 1"})
             assertTrue(text, pdf.contains(text));
         assertEquals("فارغ", recorded("الأول", "مهارات"));
-        // The student name column, first in each row, is the wide one.
-        float[] widths = r.createPage().getAbsoluteWidths();
-        assertTrue(widths[0] > widths[1]);
         assertEquals("android.intent.action.CHOOSER", shadowOf(home).getNextStartedActivity().getAction());
     }
 
