@@ -115,10 +115,11 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                 int itemIndex         = Integer.parseInt(((RelativeLayout)txtGrade.getParent().getParent()).getTag().toString());
                 int index             = Integer.parseInt(txtGrade.getTag().toString());
 
-                // A lone "-" is skipped because parseDouble would throw on it while a negative
-                // number is still being typed.
-                if (!s.toString().equals("") && !s.toString().equals("-")){
-                    if(Double.parseDouble(s.toString().trim()) > fragment.gradeMax.get(index)) {
+                // A lone "-" or "." (or "-.") is skipped, and stored as an empty grade below,
+                // because parseDouble would throw on it while a number is still being typed.
+                if (!s.toString().trim().matches("-?\\.?")){
+                    // As in the slot watchers, a max of 0 (a title without a number) sets no limit.
+                    if(Double.parseDouble(s.toString().trim()) > fragment.gradeMax.get(index) && fragment.gradeMax.get(index) > 0) {
                         // The revert writes the previously stored grade back into the field.
                         // isUpdated is held true around it so the revert does not run this
                         // watcher's bookkeeping a second time. Example: with max 20 and stored
@@ -145,7 +146,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                             : 0);
 
 
-                items.get(itemIndex).grades[index] = s.toString();
+                items.get(itemIndex).grades[index] = s.toString().trim().matches("-?\\.?") ? "" : s.toString();
 
                 items.get(itemIndex).totalGrade += ((
                         (!items.get(itemIndex).grades[index].trim().equals("") )
@@ -226,6 +227,9 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
         // the first entry of items is not listed, rows start at index 1
         final OptionData itemData = items.get(i+1);
         holder.itemName.setText(itemData.name);
+        // A recycled holder still holds the grade rows of the student it showed before; only the
+        // name and total row (child 0) stays.
+        holder.container.removeViews(1, holder.container.getChildCount() - 1);
 
         boolean showPer  = false;
         String presenceName = "";
@@ -349,9 +353,10 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                     // parseInt throws on anything else.
                     int index2 = Integer.parseInt(gradesTitlesTxt.get(0).getHint().toString().trim());
 
-                    // Emptying the field removes the stored grade from the total and blanks it.
-                    // The isUpdated check returns before any of that happens.
-                    if(gradesTxts.get(0).getText().toString().trim().equals("") || isUpdated){
+                    // Emptying the field, or leaving a lone "-" or "." that is not a number yet,
+                    // removes the stored grade from the total and blanks it. The isUpdated check
+                    // returns before any of that happens.
+                    if(gradesTxts.get(0).getText().toString().trim().matches("-?\\.?") || isUpdated){
                         if(isUpdated) return;
                         items.get(itemIndex).totalGrade -= (
                                         (!items.get(itemIndex).grades[index2].trim().equals("")
@@ -420,7 +425,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                     int itemIndex = getPosition() + 1;
                     int index2 = Integer.parseInt(gradesTitlesTxt.get(1).getHint().toString().trim());
 
-                    if(gradesTxts.get(1).getText().toString().trim().equals("") || isUpdated){
+                    if(gradesTxts.get(1).getText().toString().trim().matches("-?\\.?") || isUpdated){
                         if(isUpdated) return;
                         items.get(itemIndex).totalGrade -= (
                                 (!items.get(itemIndex).grades[index2].trim().equals("")
@@ -486,7 +491,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                     int itemIndex = getPosition() + 1;
                     int index2 = Integer.parseInt(gradesTitlesTxt.get(2).getHint().toString().trim());
 
-                    if(gradesTxts.get(2).getText().toString().trim().equals("") || isUpdated){
+                    if(gradesTxts.get(2).getText().toString().trim().matches("-?\\.?") || isUpdated){
                         if(isUpdated) return;
 
                         items.get(itemIndex).totalGrade -= (
@@ -582,18 +587,18 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
 
             gradesChk.get(0).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    items.get(getAdapterPosition() - 1).isChked[0] = gradesChk.get(0).isChecked();
+                    items.get(getAdapterPosition() + 1).isChked[0] = gradesChk.get(0).isChecked();
                 }
             });
             gradesChk.get(1).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    items.get(getAdapterPosition() - 1).isChked[1] = gradesChk.get(1).isChecked();
+                    items.get(getAdapterPosition() + 1).isChked[1] = gradesChk.get(1).isChecked();
                 }
             });
 
             gradesChk.get(2).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    items.get(getAdapterPosition() - 1).isChked[2] = gradesChk.get(2).isChecked();
+                    items.get(getAdapterPosition() + 1).isChked[2] = gradesChk.get(2).isChecked();
                 }
             });
 
@@ -612,7 +617,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                 public void afterTextChanged(Editable editable) {
                     int itemIndex = getPosition() + 1;
                     if(gradesPresenceTxt.get(0).getText().toString().trim().equals("") || isUpdated) return;
-                    items.get(itemIndex).grades[presenceIndex[0]] = gradesPresenceTxt.get(0).getTag().toString();
+                    items.get(itemIndex).grades[Integer.parseInt(gradesTitlesTxt.get(0).getHint().toString().trim()) + 1] = gradesPresenceTxt.get(0).getTag().toString();
                     fragment.btnSave.setVisibility(View.VISIBLE);
                 }
             });
@@ -631,10 +636,10 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                 @Override
                 public void afterTextChanged(Editable editable) {
                     int itemIndex = getPosition() + 1;
-                    if(gradesTxts.get(1).getText().toString().trim().equals("") || isUpdated) return;
+                    if(gradesPresenceTxt.get(1).getText().toString().trim().equals("") || isUpdated) return;
 
 
-                    items.get(itemIndex).grades[presenceIndex[1]] = gradesPresenceTxt.get(1).getTag().toString();
+                    items.get(itemIndex).grades[Integer.parseInt(gradesTitlesTxt.get(1).getHint().toString().trim()) + 1] = gradesPresenceTxt.get(1).getTag().toString();
                     fragment.btnSave.setVisibility(View.VISIBLE);
                 }
             });
@@ -654,9 +659,9 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                 public void afterTextChanged(Editable editable) {
 
                     int itemIndex = getPosition() + 1;
-                    if(gradesTxts.get(2).getText().toString().trim().equals("") || isUpdated) return;
+                    if(gradesPresenceTxt.get(2).getText().toString().trim().equals("") || isUpdated) return;
 
-                    items.get(itemIndex).grades[presenceIndex[2]] = gradesPresenceTxt.get(2).getTag().toString();
+                    items.get(itemIndex).grades[Integer.parseInt(gradesTitlesTxt.get(2).getHint().toString().trim()) + 1] = gradesPresenceTxt.get(2).getTag().toString();
                     fragment.btnSave.setVisibility(View.VISIBLE);
                 }
             });

@@ -149,8 +149,9 @@ public class GradeDetailAdapter extends RecyclerView.Adapter<GradeDetailAdapter.
 
                     // The upper limit applies only when maxVal is positive, so a maxVal of 0 or
                     // less means no limit. Clearing the field runs this watcher again with "",
-                    // which takes the else branch and stores "".
-                    if (!txtGrade.getText().toString().equals("") && !txtGrade.getText().toString().equals("-") &&
+                    // which takes the else branch and stores "". A lone "-" or "." (or "-.") is
+                    // not a number yet: it skips the limit and is stored as "" too.
+                    if (!txtGrade.getText().toString().trim().matches("-?\\.?") &&
                             (Double.parseDouble(txtGrade.getText().toString().trim()) >
                                     items.get(pos).maxVal && items.get(pos).maxVal > 0)) {
                         txtGrade.setText("");
@@ -167,7 +168,7 @@ public class GradeDetailAdapter extends RecyclerView.Adapter<GradeDetailAdapter.
                                 : Double.parseDouble(studentData.get(stuPos).grades[items.get(pos).gradePos].trim());
 
                         // The raw text is stored without trimming. Reads trim it before parsing.
-                        studentData.get(stuPos).grades[items.get(pos).gradePos] = txtGrade.getText().toString();
+                        studentData.get(stuPos).grades[items.get(pos).gradePos] = txtGrade.getText().toString().trim().matches("-?\\.?") ? "" : txtGrade.getText().toString();
 
                         total += studentData.get(stuPos).grades[items.get(pos).gradePos].trim().equals("")
                                 || studentData.get(stuPos).grades[items.get(pos).gradePos].trim().equals("صفر") ? 0

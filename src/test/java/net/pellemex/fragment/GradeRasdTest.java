@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,6 +90,12 @@ public class GradeRasdTest extends AppTest {
         assertEquals("الدرجه لابد ان تكون اقل من 20.0", ShadowToast.getTextOfLatestToast());
         shortTests.setText("18");
         assertEquals("26.0", d.items.get(2).grade);
+        // A number begun with a point or a minus sign counts as no grade until a digit follows.
+        shortTests.setText(".");
+        shortTests.setText("-");
+        assertEquals("-", shortTests.getText().toString());
+        assertEquals("8.0", d.items.get(2).grade);
+        shortTests.setText("18");
 
         d.btnSave.performClick();
         assertTrue(lastJs().contains("children().eq(1).children().eq(3).children().eq(0).val('18');"));
@@ -132,6 +139,11 @@ public class GradeRasdTest extends AppTest {
         first.setText("17");
         // The card's total starts as the sum of its grades (15 + 8), which the edit keeps.
         assertEquals("25.0", ((TextView) cards.getChildAt(0).findViewById(R.id.lblTotal)).getText().toString());
+        // A number begun with a point or a minus sign counts as no grade until a digit follows.
+        first.setText(".");
+        first.setText("-");
+        assertEquals("8.0", ((TextView) cards.getChildAt(0).findViewById(R.id.lblTotal)).getText().toString());
+        first.setText("17");
         // A presence mark is taken from its picker's code.
         pick(withText(cards.getChildAt(1), "غائب"), "حاضر");
 
@@ -139,9 +151,22 @@ public class GradeRasdTest extends AppTest {
         assertTrue(lastJs().contains("eq(0).children().eq(1).children().eq(3).children().eq(0).val('17');"));
         assertTrue(lastJs().contains("eq(0).children().eq(2).children().eq(4).children().eq(0).val('1').change();"));
 
-        // Another period reloads the sheet.
+        // Another period reloads the sheet: each card shows its grades once, and a column whose
+        // title gives no maximum takes any grade.
         pick(d.txtPeriod, "نهاية الفصل");
         assertTrue(lastJs().contains("ddlPeriodEnterSearch').val('52')"));
+        rows(d);
+        pageFinished(GRADES);
+        page().GradesInfo("نهاية الفصل - الفصل الثاني", new int[]{3, 4, 5}, new String[]{"text", "select", "text"},
+                new String[]{"اختبار نهائي (40)", "الحضور", "مشاركة"});
+        page().StudentGrade("طالب أ", "1", new String[]{"30", "1", ""});
+        page().NotifyBottomAdapter();
+        View card = rows(d).getChildAt(0);
+        assertEquals(3, ((ViewGroup) card.findViewById(R.id.itemContainer)).getChildCount());
+        EditText participation = ((View) withText(card, "مشاركة").getParent()).findViewById(R.id.txtGrade);
+        participation.setText("5");
+        assertEquals("5", participation.getText().toString());
+        assertEquals("35.0", ((TextView) card.findViewById(R.id.lblTotal)).getText().toString());
     }
 
     @Test
