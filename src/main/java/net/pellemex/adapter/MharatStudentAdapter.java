@@ -80,9 +80,8 @@ public class MharatStudentAdapter extends RecyclerView.Adapter<MharatStudentAdap
         }
 
         void evaluate() {
-            // A row with a null or empty tag is ignored. Since onBindViewHolder sets the tag
-            // before the text, binding a row that has a stored EvalValue also passes this check
-            // and runs the steps below.
+            // A row with a null or empty tag is ignored, as is every bind, which clears the tag
+            // before it sets the text.
             if(itemEval.getTag() == null || itemEval.getTag().toString().equals("")) return;
 
             // The tag holds the option value and the text holds its label, both stored trimmed.
@@ -120,10 +119,11 @@ public class MharatStudentAdapter extends RecyclerView.Adapter<MharatStudentAdap
     public void onBindViewHolder(MharatStudentAdapter.ItemViewHolder holder, int position) {
         holder.itemName.setText(items.get(position).Name);
         holder.itemSkill.setText(items.get(position).Skill);
-        // The tag is set before the text because setText fires the watcher, and evaluate() must
-        // read this row's value, not the one left by the row this recycled holder showed before.
-        holder.itemEval.setTag(items.get(position).EvalValue);
+        // setText fires the watcher, so the tag is cleared first and evaluate() returns: binding
+        // is no edit. The row's value is set as the tag afterwards.
+        holder.itemEval.setTag(null);
         holder.itemEval.setText(items.get(position).Eval);
+        holder.itemEval.setTag(items.get(position).EvalValue);
 
     }
 

@@ -112,11 +112,11 @@ public class SkillWhdaAdapter extends RecyclerView.Adapter<SkillWhdaAdapter.Item
     @Override
     public void onBindViewHolder(SkillWhdaAdapter.ItemViewHolder holder, int position) {
         holder.itemSkills.setText(items.get(position).name);
+        // A recycled holder, or one whose sheet was dismissed without a choice, may still carry
+        // the flag, so every bind clears it before setText fires the watcher.
+        holder.bottomShown = false ;
         // value must not be null, since trim() on null throws NullPointerException.
         holder.itemEval.setText(items.get(position).value.trim());
-        // A recycled holder may still carry the flag from its previous row, so every bind clears
-        // it.
-        holder.bottomShown = false ;
         // The evaluation header becomes visible as soon as any row is bound.
         if(txtEval.getVisibility() == View.GONE)
             txtEval.setVisibility(View.VISIBLE);

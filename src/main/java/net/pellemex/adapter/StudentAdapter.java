@@ -43,12 +43,13 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ItemView
         holder.itemSkills.setText(this.items.get(position).skills);
         holder.itemSkillType.setText(this.items.get(position).skillType);
         holder.itemSkillNo.setText(this.items.get(position).skillNo);
+        // Cleared before setText fires the watcher, so a sheet dismissed without a choice saves nothing
+        holder.bottomShown = false;
         holder.itemEval.setText(this.items.get(position).evalStr.trim());
         if(!this.items.get(position).evalStr.trim().equals(""))
             holder.itemEval.setTag((this.items.get(position).evalVal).trim());
         else
             holder.itemEval.setTag(null);
-        holder.bottomShown = false;
         holder.itemSkills.setTextColor(this.items.get(position).isMainSkills ? context.getResources().getColor(R.color.mainSkillsColor) : context.getResources().getColor(R.color.skillsColor));
     }
 

@@ -103,6 +103,16 @@ public class RsdScreensTest extends AppTest {
         assertEquals(2, rows(v, R.id.recyclerView));
         assertFalse(shown(v, R.id.progressContainer));
         assertTrue(shown(v, R.id.saveBtn));
+        // A sheet closed without a choice sends nothing when the rows are shown again.
+        row(v, R.id.recyclerView, 1).findViewById(R.id.evalTxt).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        pick(v.findViewById(R.id.studentTxt), 0);
+        page().GetSkills("1", "يقرأ", "أساسية", "غير متقن للمعيار أقل من 80%", "0,57", "rgb(255, 255, 204)");
+        page().GetSkills("2", "يكتب", "فرعية", "", ",57", "");
+        page().NotifyStudentAdapter();
+        assertEquals("", text(row(v, R.id.recyclerView, 1), R.id.evalTxt));
+        asked("ddlStudent').val('900')");
 
         pick(row(v, R.id.recyclerView, 1).findViewById(R.id.evalTxt), 0);
         asked("gvSST30').children().eq(0).children().eq(2).children().eq(3).children().eq(0).val('1,57')");

@@ -18,6 +18,7 @@ import net.pellemex.data.OperationType;
 import net.pellemex.rasd.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The nursery units screens: rate all units, rate a unit and skill, edit a child's skills. */
@@ -237,6 +238,16 @@ public class WhdaFragmentsTest extends AppTest {
         RecyclerView.ViewHolder second = row(f.recyclerView, 1);
         TextView eval = second.itemView.findViewById(R.id.evalTxt);
         assertEquals("لم يتقن", eval.getText().toString());
+        // A sheet closed without a choice sends nothing when the child's rows come again.
+        eval.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        pick(v.findViewById(R.id.studentTxt), 0);
+        page().GetSkillWhda("يعد حتى عشرة", "أتقن");
+        page().GetSkillWhda("يميز الألوان", "لم يتقن");
+        page().notifyWhdaSkillAdapter();
+        eval = row(f.recyclerView, 1).itemView.findViewById(R.id.evalTxt);
+        assertTrue(lastJs().contains("ddlStudent').val('61')"));
         assertEquals("إلى حد ما", pick(eval, 2));
         assertTrue(lastJs().contains("children().eq(2).children().eq(1)") && lastJs().contains("HalfTrue.png"));
         click(v, R.id.saveBtn);
