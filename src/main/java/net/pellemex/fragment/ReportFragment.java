@@ -270,13 +270,14 @@ public class ReportFragment extends Fragment {
 
         // The insert runs only when updateReport returns false, so one combination of level,
         // section, period, course and type maps to one record. The record is written before the
-        // PDF itself.
+        // PDF itself and taken back below if writing the PDF fails.
         if (!reportTable.updateReport(level,section, period, Course, "مهارات", type == 0 ? "فارغ"
                 : "مرصود", pdfName))
             reportTable.InsertReport(level,section, period, Course, "مهارات", type == 0 ? "فارغ"
                     : "مرصود", pdfName);
         reportTable.close();
 
+        boolean written = false;
         try {
             // FileOutputStream replaces any existing file with the same name.
             pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(new File(pdfName)));
@@ -289,6 +290,7 @@ public class ReportFragment extends Fragment {
 
                 document.add(createPage());
             document.close();
+            written = true;
         } catch (DocumentException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
@@ -296,7 +298,13 @@ public class ReportFragment extends Fragment {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
+        if (written)
+            Toast.makeText(getContext(), "تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
+        else {
+            reportTable.Open();
+            reportTable.RemoveReport(pdfName);
+            reportTable.close();
+        }
 
         // Allow handing a file:// URI to the PDF viewer on newer Android versions
         if (Build.VERSION.SDK_INT >= 24) {
@@ -309,7 +317,8 @@ public class ReportFragment extends Fragment {
         }
 
         try {
-            openPdf(pdfName);
+            if (written)
+                openPdf(pdfName);
         } catch (Exception e){
             Toast.makeText(getContext(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
         }

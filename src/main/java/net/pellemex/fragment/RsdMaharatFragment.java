@@ -263,6 +263,8 @@ public class RsdMaharatFragment extends Fragment {
                 txtCourse.setText("");
                 periodData.clear();
                 txtPeriod.setText("");
+                txtMharah.setText("");
+                mharahData.clear();
                 skillsData.clear();
                 txtEval.setText("");
                 // The tag must be set whenever the text is non-empty, or toString() on it throws.
@@ -299,6 +301,8 @@ public class RsdMaharatFragment extends Fragment {
                 txtCourse.setText("");
                 periodData.clear();
                 txtPeriod.setText("");
+                txtMharah.setText("");
+                mharahData.clear();
                 skillsData.clear();
                 txtEval.setText("");
                 Javascript.UpdateDepartment(homeActivity.webview,txtDepartment.getTag().toString().trim());
@@ -330,6 +334,8 @@ public class RsdMaharatFragment extends Fragment {
                 txtCourse.setText("");
                 periodData.clear();
                 txtPeriod.setText("");
+                txtMharah.setText("");
+                mharahData.clear();
                 skillsData.clear();
                 txtEval.setText("");
                 Javascript.UpdateSection(homeActivity.webview,txtSection.getTag().toString().trim());
@@ -354,8 +360,8 @@ public class RsdMaharatFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Course is the first level that also clears the skill text and mharahData, so a
-                // new course starts with no skills selected.
+                // Like every level above it, course also clears the skill text and mharahData, so
+                // a new course starts with no skills selected.
                 if (txtCourse.getText().toString().trim().equals("")) return;
                 btnSave.setVisibility(View.GONE);
                 mharahContainer.setVisibility(View.GONE);
@@ -388,9 +394,11 @@ public class RsdMaharatFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Period keeps the skill lists as they are and only resets eval and hides save.
-                // New skills come back through UpdatePeriodSkills.
+                // Period clears the skill text and list, resets eval and hides save. The period's
+                // skills come back through UpdatePeriodSkills.
                 if (txtPeriod.getText().toString().trim().equals("")) return;
+                txtMharah.setText("");
+                mharahData.clear();
                 txtEval.setText("");
                 btnSave.setVisibility(View.GONE);
                 mharahContainer.setVisibility(View.GONE);

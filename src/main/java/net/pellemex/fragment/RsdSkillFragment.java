@@ -67,7 +67,8 @@ public class RsdSkillFragment extends Fragment {
         msgContainer = (CardView) view.findViewById(R.id.msgContainer);
         txtMsg = (TextView) view.findViewById(R.id.msgTxt);
 
-        // Static, so it is replaced each time a view is created and points to the latest view.
+        // Static, so it is replaced each time a view is created and points to the latest view;
+        // onDestroy lets go of it.
         progress = (CardView) view.findViewById(R.id.progressContainer);
         ((ProgressBar) view.findViewById(R.id.progressBar1)).getIndeterminateDrawable()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
@@ -325,7 +326,11 @@ public class RsdSkillFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleared so the static field stops pointing at a destroyed fragment.
-        fragment = null;
+        // Cleared so the static fields stop pointing at a destroyed fragment and its view (and so
+        // its activity), unless a newer instance has taken them.
+        if (fragment == this) {
+            fragment = null;
+            progress = null;
+        }
     }
 }

@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,9 +81,16 @@ public class ReportTest extends AppTest {
         signedIn("معلم - مدرسة ابتدائية", 2, -1, 3, 4);
         openTile("تقارير المهارات");
         ReportFragment r = (ReportFragment) screen();
+        fillSkillsForm(r);
+        return r;
+    }
+
+    /** The report page opened, then its options listed and picked, up to the skill type. */
+    void fillSkillsForm(ReportFragment r) {
         assertTrue(lastJs().contains("eq(4)"));
         pageFinished(PAGE);
         pageFinished(PAGE);
+        assertTrue(lastJs().contains("ddlClass"));
         page().GetLevels("الأول", "11");
         page().NotifyBottomAdapter();
         pick(r.txtLevel, "الأول");
@@ -98,7 +106,6 @@ public class ReportTest extends AppTest {
         pick(r.txtMaharh, "أساسية");
         page().GetSkills();
         idle();
-        return r;
     }
 
     /** The page's report: two skills and two students, then its header. */
@@ -176,11 +183,21 @@ public class ReportTest extends AppTest {
         idle();
         assertEquals("لا توجد بيانات", r.txtMsg.getText().toString());
         assertEquals("", r.txtLevel.getText().toString());
-        assertTrue(lastJs().contains("eq(4)"));
-        pageFinished(PAGE);
-        pageFinished(PAGE);
-        assertTrue(lastJs().contains("ddlClass"));
+        fillSkillsForm(r);
         assertFalse(documents("reports").getParentFile().exists());
+
+        // A report that can't be written (a file stands where its folder goes) shows as failed:
+        // no success, nothing opened, nothing recorded, and the screen usable again.
+        assertTrue(documents("reports").getParentFile().createNewFile());
+        shadowOf(home).clearNextStartedActivities();
+        r.btnSave.performClick();
+        pageFinished(PAGE);
+        answerReport();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("تم انشاء ملف ال pdf"));
+        assertNull(recorded("الأول", "مهارات"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(View.GONE, r.progressContainer.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package net.pellemex.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -310,6 +311,32 @@ public class RsdScreensTest extends AppTest {
         asked("ddlPeriod').val('5')");
         page().GetSkills("يقرأ", "71", "");
         page().NotifyBottomAdapter();
+        // A skill chosen, then a new level: no skill stays chosen, so the evaluation asks for the picks above it.
+        pick(v.findViewById(R.id.skillsTxt), 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        pick(v.findViewById(R.id.classTxt), 0);
+        assertEquals("", text(v, R.id.skillsTxt));
+        click(v, R.id.evalTxt);
+        assertEquals("من فضلك اختر القسم اولاً", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        pickClassAndCourse(v);
+        pick(v.findViewById(R.id.periodTxt), 0);
+        page().GetSkills("يقرأ", "71", "");
+        page().NotifyBottomAdapter();
+        // A skill chosen, then a new period: the picker lists the period's own skills, none chosen.
+        pick(v.findViewById(R.id.skillsTxt), 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        pick(v.findViewById(R.id.periodTxt), 0);
+        assertEquals("", text(v, R.id.skillsTxt));
+        page().GetSkills("يقرأ", "71", "");
+        page().NotifyBottomAdapter();
+        click(v, R.id.skillsTxt);
+        assertEquals(1, rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.recyclerView));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
         // The skill ticked, unticked (its name stays in the field, with no skill chosen), ticked again.
         for (int tick = 0; tick < 3; tick++) {
             pick(v.findViewById(R.id.skillsTxt), 0);
@@ -384,6 +411,11 @@ public class RsdScreensTest extends AppTest {
         assertEquals("تم الحفظ بنجاح", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(v, R.id.recyclerView));
         assertFalse(shown(v, R.id.progressContainer));
+        // Leaving lets go of the screen's views.
+        menu("الصفحة الرئيسية");
+        pageFinished(MAIN_PAGE);
+        assertTrue(screen() instanceof HomeFragment);
+        assertNull(RsdSkillFragment.progress);
     }
 
     @Test
