@@ -718,8 +718,9 @@ public class GradeRasdDetailsFragment extends Fragment {
             }
         }
         try {
-            // Reached after a failed write as well. openPdf only opens the file if it exists.
-            openPdf(filename);
+            // Only a written file is opened.
+            if (written)
+                openPdf(filename);
         }catch (Exception e)
         {
             final Exception ex = e;

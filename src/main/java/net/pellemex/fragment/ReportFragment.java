@@ -39,8 +39,8 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -278,9 +278,10 @@ public class ReportFragment extends Fragment {
         reportTable.close();
 
         boolean written = false;
-        try {
-            // FileOutputStream replaces any existing file with the same name.
-            pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(new File(pdfName)));
+        // FileOutputStream replaces any existing file with the same name. The stream is closed when
+        // the try ends, also when building or adding the table throws.
+        try (FileOutputStream out = new FileOutputStream(new File(pdfName))) {
+            pdfWriter = PdfWriter.getInstance(document, out);
             pdfWriter.setPageSize(PageSize.A4.rotate());
             // The page event is registered before document.open so it applies from the first page
             // onward.
@@ -294,7 +295,7 @@ public class ReportFragment extends Fragment {
         } catch (DocumentException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
         }

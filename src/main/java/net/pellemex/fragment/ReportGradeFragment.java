@@ -704,7 +704,7 @@ public class ReportGradeFragment extends Fragment {
         // The stream is closed when the try ends, also when building or adding the table throws.
         try (FileOutputStream out = new FileOutputStream(p)) {
             // Only these two exceptions are caught, and each handler just shows a toast. Execution
-            // still continues to openPdf, which checks that the file exists.
+            // still continues, and openPdf runs only for a written file.
             writer = PdfWriter.getInstance(document, out);
             writer.setPageSize(PageSize.A4.rotate());
             writer.setPageEvent(new HeaderFooterPageEvent(getContext(), semester));
@@ -763,7 +763,8 @@ public class ReportGradeFragment extends Fragment {
             }
         });
         try {
-            openPdf(p);
+            if (created)
+                openPdf(p);
         } catch (final Exception ex) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

@@ -718,7 +718,8 @@ public class ReportWhdaFragment extends Fragment {
             }
         }
         try {
-            openPdf(_path);
+            if (written)
+                openPdf(_path);
         } catch (Exception e) {
             Toast.makeText(getContext(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
