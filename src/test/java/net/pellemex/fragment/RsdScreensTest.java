@@ -312,9 +312,7 @@ public class RsdScreensTest extends AppTest {
         page().GetSkills("يقرأ", "71", "");
         page().NotifyBottomAdapter();
         // A skill chosen, then a new level: no skill stays chosen, so the evaluation asks for the picks above it.
-        pick(v.findViewById(R.id.skillsTxt), 0);
-        ShadowDialog.getLatestDialog().dismiss();
-        idle();
+        tickFirstSkill(v);
         pick(v.findViewById(R.id.classTxt), 0);
         assertEquals("", text(v, R.id.skillsTxt));
         click(v, R.id.evalTxt);
@@ -326,9 +324,7 @@ public class RsdScreensTest extends AppTest {
         page().GetSkills("يقرأ", "71", "");
         page().NotifyBottomAdapter();
         // A skill chosen, then a new period: the picker lists the period's own skills, none chosen.
-        pick(v.findViewById(R.id.skillsTxt), 0);
-        ShadowDialog.getLatestDialog().dismiss();
-        idle();
+        tickFirstSkill(v);
         pick(v.findViewById(R.id.periodTxt), 0);
         assertEquals("", text(v, R.id.skillsTxt));
         page().GetSkills("يقرأ", "71", "");
@@ -339,9 +335,7 @@ public class RsdScreensTest extends AppTest {
         idle();
         // The skill ticked, unticked (its name stays in the field, with no skill chosen), ticked again.
         for (int tick = 0; tick < 3; tick++) {
-            pick(v.findViewById(R.id.skillsTxt), 0);
-            ShadowDialog.getLatestDialog().dismiss();
-            idle();
+            tickFirstSkill(v);
             assertEquals("يقرأ", text(v, R.id.skillsTxt));
             pick(v.findViewById(R.id.evalTxt), 0);
             assertEquals(tick != 1, shown(v, R.id.saveBtn));
@@ -349,6 +343,13 @@ public class RsdScreensTest extends AppTest {
         click(v, R.id.saveBtn);
         assertEquals("المهارة (1/1)", text(v, R.id.mharahTitleTxt));
         asked("ddlSkills').val('71')");
+    }
+
+    /** The skill picker's first row ticked (or unticked), and the picker closed. */
+    private void tickFirstSkill(View v) {
+        pick(v.findViewById(R.id.skillsTxt), 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
     }
 
     /** The students-who-did-not-master screen: level to period picked, then the search page. */
