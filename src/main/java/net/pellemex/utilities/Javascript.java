@@ -40,7 +40,7 @@ public class Javascript {
 
     public static void Login(String username, String password, String captcha, HomeActivity homeActivity) {
         String javascript = "$('#tMbPAN1').val('" + escapeJs(username.trim()) + "');$('#tMbPAR1').val('" + escapeJs(password.trim()) + "');$('#tMbPAG1').val('" + escapeJs(captcha.trim()) + "');$('#bMtSMB1').click();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             homeActivity.webview.evaluateJavascript(javascript, null);
         } else {
             homeActivity.webview.loadUrl("javascript:" + javascript);
@@ -49,7 +49,7 @@ public class Javascript {
     }
 
     public static void LoginInfo(WebView webview) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String javascript = "Android.SetName($('#ctl00_oHeader_lnkLoggedNewUserName').text());var mharahPos=-1;var absencePos=-1;gradePos=-1;reportPos=-1;\n" +
                     "        for(var i=0;i<$('#ctl00_ulUserMenu').children().length;i++)\n" +
                     "        {\n" +
@@ -98,7 +98,7 @@ public class Javascript {
 
     public static void switchAccount(WebView webView, int position) {
         String javascript = "$('#ctl00_oHeader_ulUserExtraProfiles').children().eq(" + position + ").children().eq(0).click();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(javascript, null);
         } else {
             webView.loadUrl("javascript:" + javascript);
@@ -117,7 +117,7 @@ public class Javascript {
 
     public static void SwitchAccount(WebView webview, int position) {
         String javascript = "$('#ctl00_oHeader_ulUserExtraProfiles').children().eq(" + position + ").children().eq(0).click();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -126,7 +126,7 @@ public class Javascript {
 
     public static void OpenRsdStudent(WebView webview) {
         String javascript="$('#ctl00_ulUserMenu').children().eq("+ Information.mharahPos+").children().eq(0).click();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -135,7 +135,7 @@ public class Javascript {
 
     public static void LoadRsdSectionCourses(WebView webview,int index) {
         String javascript="$('#ctl00_PlaceHolderMain_gvSectionAndSpecailty').children().eq(0).children().eq("+index+").children().eq(2).find('a')[0].click()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -162,7 +162,7 @@ public class Javascript {
 
     public static void LoadRsdSectionSkills(WebView webview,int index) {
         String javascript="$('#ctl00_PlaceHolderMain_gvCourses').children().eq(0).children().eq("+index+").find('a')[0].click()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -171,7 +171,7 @@ public class Javascript {
 
     public static void LoadRsdSectionSkill(WebView webview,int index) {
         String javascript="Android.SetSectionSkillsLength($('#ctl00_PlaceHolderMain_gvSkills').children().eq(0).children().length-2);$('#ctl00_PlaceHolderMain_gvSkills').children().eq(0).children().eq("+index+").find('a')[0].click()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -182,7 +182,7 @@ public class Javascript {
         String javascript="if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text()+' '+' '+'اطلب من قائد المدرسة منحك الصلاحية');}else{Android.SetSectionSkillsInfo($('#ctl00_PlaceHolderMain_lblSkills').text());$('#ctl00_PlaceHolderMain_gvStM10_ctl01_ddlCurentPassFlag').val('"+flag+"').change();$('#ctl00_PlaceHolderMain_ibtW12').click()\n" +
                 "$('#ctl00_ibtnYes').click() //confirm\n" +
                 "}";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -190,7 +190,7 @@ public class Javascript {
     }
 
     public static void BackJs(WebView webview,String javascript) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -219,7 +219,7 @@ public class Javascript {
         String javascript="setTimeout(function(){ " +
                 "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click();" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -229,7 +229,7 @@ public class Javascript {
 
     public static void OpenEmptyReport(WebView webview) {
         String javascript="$('#ctl00_ulUserMenu').children().eq("+ Information.reportPos+").children().eq(0).click();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -242,7 +242,7 @@ public class Javascript {
                 "$('#ulOtherReports').children().eq(28).children().eq(0).click();\n" +
                 "}else{$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(29).children().eq(0).click();}" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -296,7 +296,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -316,7 +316,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -337,7 +337,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -360,7 +360,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -380,7 +380,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -406,7 +406,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -426,7 +426,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -446,7 +446,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -467,7 +467,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -487,7 +487,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -508,7 +508,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -539,7 +539,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 " var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -547,7 +547,7 @@ public class Javascript {
     }
     public static void UpdateStdudentEval(WebView webview,String eval,int row) {
         String javascript = "$('#ctl00_PlaceHolderMain_gvSST30').children().eq(0).children().eq("+(row+1)+").children().eq(3).children().eq(0).val('" +eval+"')";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -577,7 +577,7 @@ public class Javascript {
         String javascript="setTimeout(function(){ " +
                 "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(3).children().eq(0).click();" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -597,7 +597,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -606,7 +606,7 @@ public class Javascript {
 
     public static void UpdateSearchSection(WebView webview,String period) {
         String javascript="$('#ctl00_PlaceHolderMain_ddlPeriod').val('"+period+"').change();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -660,7 +660,7 @@ public class Javascript {
         String javascript="setTimeout(function(){ " +
                 "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(4).children().eq(0).click();" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -682,7 +682,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -703,7 +703,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -725,7 +725,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -774,7 +774,7 @@ public class Javascript {
 
     public static void LoadRsdMharatstudent(WebView webview,int position) {
         String javascript="$('#ctl00_PlaceHolderMain_gvFailureStudentsCounter').children().eq(0).children().eq("+position+").children().eq(0).find('a')[0].click()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -811,7 +811,7 @@ public class Javascript {
     }
     public static void ChangeRsdSkillStudentEval(WebView webview,int row,int col ,String option) {
         String javascript="$('#ctl00_PlaceHolderMain_gvFailureStdByCourseClass').children().eq(0).children().eq("+row+").children().eq("+col+").children().eq(0).val('"+option+"').change();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -846,7 +846,7 @@ public class Javascript {
         String javascript="setTimeout(function(){ " +
                 "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(1).children().eq(0).click();" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -867,7 +867,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -888,7 +888,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -908,7 +908,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -928,7 +928,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -951,7 +951,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -972,7 +972,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1001,7 +1001,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 " var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1105,7 +1105,7 @@ public class Javascript {
                 "    Android.ReportGenerate();"+
                 "}}" +
                 " }, 200);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1166,7 +1166,7 @@ public class Javascript {
                 "\t}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);}";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1204,7 +1204,7 @@ public class Javascript {
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);\n";
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1212,7 +1212,7 @@ public class Javascript {
     }
     public static void LoadRsdGrade(WebView webview) {
         String javascript="$('#ctl00_ulUserMenu').children().eq("+Information.gradePos+").children().eq(0).click();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1223,7 +1223,7 @@ public class Javascript {
         String javascript = "setTimeout(function(){ " +
                 "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(1).children().eq(0).click()" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1264,7 +1264,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1291,7 +1291,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1313,7 +1313,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1334,7 +1334,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1354,7 +1354,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1376,7 +1376,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1385,7 +1385,7 @@ public class Javascript {
 
     public static void UpdateCourseGradeDetails(WebView webview,String courseId ) {
         String javascript = "$('#ctl00_PlaceHolderMain_ddlCoursesToSearch').val('" + courseId + "').change();\n";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1417,7 +1417,7 @@ public class Javascript {
                 "}\n" +
                 "Android.StudentGrade($('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(1).text(),i, grades)\n" +
                 "}Android.NotifyBottomAdapter();}Android.ReportGradeGenerate();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1454,7 +1454,7 @@ public class Javascript {
                 "}\n" +
                 "Android.StudentGrade($('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(1).text(),i, grades)\n" +
                 "}Android.NotifyBottomAdapter();Android.ReportGradeGenerate();}";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1482,7 +1482,7 @@ public class Javascript {
         }
             javascript+="$('#ctl00_PlaceHolderMain_ibtnSave').click();";
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1535,7 +1535,7 @@ public class Javascript {
         }
         javascript+="$('#ctl00_PlaceHolderMain_ibtnSave').click();";
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1564,7 +1564,7 @@ public class Javascript {
                 javascript+="$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq("+position+").children().eq(5).children().eq(0).val('"+thirdGrade+"');$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq("+position+").children().eq(6).children().eq(0).val('"+fourthGrade+"').change();";          }
         javascript+="$('#ctl00_PlaceHolderMain_ibtnSave').click();";
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1595,7 +1595,7 @@ public class Javascript {
                     "val('"+secondGrade+"').change();";
         javascript+="$('#ctl00_PlaceHolderMain_ibtnSave').click();";
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1616,7 +1616,7 @@ public class Javascript {
         String javascript="setTimeout(function(){ " +
                 "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(2).children().eq(0).click()" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1626,7 +1626,7 @@ public class Javascript {
         String javascript="setTimeout(function(){ " +
                 "$('#ctl00_PlaceHolderMain_divSearchList').children().eq(0).children().eq(1).children().eq(0).click()" +
                 " }, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1657,7 +1657,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1678,7 +1678,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1698,7 +1698,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1718,7 +1718,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1739,7 +1739,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1759,7 +1759,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1779,7 +1779,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1803,7 +1803,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1831,7 +1831,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(javascript, null);
         } else {
             webView.loadUrl("javascript:" + javascript);
@@ -1855,7 +1855,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1864,7 +1864,7 @@ public class Javascript {
 
     public static void saveWhdaEditAllSkill(WebView webview,String evaluation) {
         String javascript="$('#ctl00_PlaceHolderMain_gvInsertSkillByStudentAndUnit_ctl01_rblSkillResultIDs').children().eq(0).children().eq(0).children().eq("+evaluation+").children().eq(0).click();";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1875,7 +1875,7 @@ public class Javascript {
         String javascript="$('#ctl00_PlaceHolderMain_gvInsertSkillByStudentAndUnit').children().eq(0).children().eq("+(position+1)+").children().eq(1).children().eq(0).attr('hdnsrc','~/images/Common/"+
                 evaluation+"')\n$('#ctl00_PlaceHolderMain_gvInsertSkillByStudentAndUnit').children().eq(0).children().eq("+(position+1)+").children().eq(1).children().eq(0).attr('src','../images/Common/"+
                 evaluation+"')";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
         } else {
             webview.loadUrl("javascript:" + javascript);
@@ -1912,7 +1912,7 @@ public class Javascript {
                 "}\n" +
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(javascript, null);
         } else {
             webView.loadUrl("javascript:" + javascript);
@@ -2060,7 +2060,7 @@ public class Javascript {
                 "}\n" +
                 "var timer=window.setInterval(foo, 100);" +
                 "document.getElementsByName('btnAuthenticate')[0].click()";
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(javascript, null);
         } else {
             webView.loadUrl("javascript:" + javascript);
