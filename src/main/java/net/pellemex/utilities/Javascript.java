@@ -1116,7 +1116,7 @@ public class Javascript {
 
         String[] departmentData=ReportFragment.fragment.departmentValue.split(",");
 
-        String deparment= departmentData[0]+","+departmentData[2];
+        String department= departmentData[0]+","+departmentData[2];
         String javascript="if($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text().trim()!=''){Android.NotAuthorized($('#ctl00_PlaceHolderMain_lblMarkPrivilege').text()+' '+'اطلب من قائد المدرسة منحك الصلاحية');}else{$('#ctl00_PlaceHolderMain_oDistributionUC_ddlClass').val('" + ReportFragment.fragment.levelValue + "').change();\n" +
                 "var visible=false;\n" +
                 "var type=0;\n" +
@@ -1132,7 +1132,7 @@ public class Javascript {
                 "case 0:\n" +
                 "//department\n" +
                 "type=1\n" +
-                "$('#ctl00_PlaceHolderMain_oDistributionUC_ddlSpecialty').val('" + deparment + "').change();\n" +
+                "$('#ctl00_PlaceHolderMain_oDistributionUC_ddlSpecialty').val('" + department + "').change();\n" +
                 "\t\t\t\tbreak;\n" +
                 "\t\t\tcase 1:\n" +
                 "\t\t\t\t//section\n" +
@@ -1542,12 +1542,12 @@ public class Javascript {
         }
     }
 
-    public static void SaveStudentGradeOld(WebView webview, String firstGrade, String secondGrade, String thirdGrade, String fourthGrade, int position, boolean twoFirsCheched, boolean twoSecondChecked) {
+    public static void SaveStudentGradeOld(WebView webview, String firstGrade, String secondGrade, String thirdGrade, String fourthGrade, int position, boolean twoFirstChecked, boolean twoSecondChecked) {
         String javascript = "";
         if(position==0)
         {
              javascript = "for(var i=1;i<$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().length;i++){";
-            if(twoFirsCheched)
+            if(twoFirstChecked)
                 javascript+="$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(3).children().eq(0).val('"+firstGrade+"');$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(4).children().eq(0).val('"+secondGrade+"').change();";
             if(twoSecondChecked)
                 javascript+="$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(5).children().eq(0).val('"+thirdGrade+"');$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(i).children().eq(6).children().eq(0).val('"+fourthGrade+"').change();";
@@ -1556,7 +1556,7 @@ public class Javascript {
         }
         else
         {
-            if(twoFirsCheched)
+            if(twoFirstChecked)
                 javascript="$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq("+position+").children().eq(3).children().eq(0).val('"+firstGrade+"');$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq("+position+").children().eq(4).children().eq(0).val('"+secondGrade+"').change();";
             else
                 javascript="";
@@ -1573,11 +1573,11 @@ public class Javascript {
 
     public static void SaveStudentGradeFinal(WebView webview, String firstGrade, String secondGrade, int position) {
         String javascript = "";
-        String col1="5";
-        String col2="6";
+        String presenceColumn="5";
+        String finalColumn="6";
         if(position==0)
         {
-            javascript="var presnceIndex=" + col1 + "; var finalIndex=" + col2 + ";" +
+            javascript="var presnceIndex=" + presenceColumn + "; var finalIndex=" + finalColumn + ";" +
                     "if($('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(0).children().length==10)\n" +
                     "{presnceIndex=6;finalIndex=7;}" +
                     "for(var i=1;i<$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().length;i++){" +
@@ -1587,7 +1587,7 @@ public class Javascript {
         }
 
         else
-            javascript="var presnceIndex=" + col1 + "; var finalIndex=" + col2 + ";" +
+            javascript="var presnceIndex=" + presenceColumn + "; var finalIndex=" + finalColumn + ";" +
                     "if($('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq(0).children().length==10)\n" +
                     "{presnceIndex=6;finalIndex=7;}" +
                     "$('#ctl00_PlaceHolderMain_DynamicGrid').children().eq(0).children().eq("+position+").children().eq(presnceIndex).children().eq(0).val('"+firstGrade+"');" +
