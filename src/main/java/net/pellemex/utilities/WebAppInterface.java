@@ -465,9 +465,9 @@ public class WebAppInterface {
                         // For a Nafaz login the user is sent back to LoginActivity with the same
                         // message, and stored user data is cleared before this activity finishes.
                         if(mContext.loginType == LoginType.Nafaz){
-                            Intent ni = new Intent(mContext, LoginActivity.class);
-                            ni.putExtra("errorMsg","اسف!! هذا الحساب ليس حساب معلم");
-                            mContext.startActivity(ni);
+                            Intent intent = new Intent(mContext, LoginActivity.class);
+                            intent.putExtra("errorMsg","اسف!! هذا الحساب ليس حساب معلم");
+                            mContext.startActivity(intent);
                             //reset user info
                             mContext.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().clear().commit();
                             mContext.finish();
@@ -1624,10 +1624,10 @@ public class WebAppInterface {
      * the title has none.
      */
     @JavascriptInterface
-    public void GradesInfo1(String semester,final String grade1, String grade2, final int index){
-        String grade = grade1.replaceAll("\\D+","");
+    public void GradesInfo1(String semester,final String shortTitle, String toolTitle, final int index){
+        String shortMax = shortTitle.replaceAll("\\D+","");
         //the tool grade is missing when there are six columns
-        final String grade1_1 = index == 6 ? "" : grade2.replaceAll("\\D+","");
+        final String toolMax = index == 6 ? "" : toolTitle.replaceAll("\\D+","");
         if (GradeRasdFragment.fragment != null) {
             // Unlike GradesInfo, this path copies neither isSeparated nor coursesData.
             if (!(mContext.getSupportFragmentManager().findFragmentByTag("fragment") instanceof GradeRasdDetailsFragment)) {
@@ -1655,20 +1655,20 @@ public class WebAppInterface {
                     if (GradeRasdDetailsFragment.fragment != null){
                         GradeRasdDetailsFragment.fragment.isOneGrade = (index == 6);
                         GradeRasdDetailsFragment.fragment.reportSemester = semester.trim().contains("الفصل الثاني") ? "الثاني" :"الأول";
-                        GradeRasdDetailsFragment.fragment.maxShort = grade.trim().equals("") ? 0.0 : Double.parseDouble(grade);
-                        GradeRasdDetailsFragment.fragment.maxTool =( index == 6 || grade1_1.trim().equals("")) ? 0.0 : Double.parseDouble(grade1_1);
-                        GradeRasdDetailsFragment.fragment.shortTitle = grade1;
-                        GradeRasdDetailsFragment.fragment.toolTitle = index == 6 ? "" : grade2;
+                        GradeRasdDetailsFragment.fragment.maxShort = shortMax.trim().equals("") ? 0.0 : Double.parseDouble(shortMax);
+                        GradeRasdDetailsFragment.fragment.maxTool =( index == 6 || toolMax.trim().equals("")) ? 0.0 : Double.parseDouble(toolMax);
+                        GradeRasdDetailsFragment.fragment.shortTitle = shortTitle;
+                        GradeRasdDetailsFragment.fragment.toolTitle = index == 6 ? "" : toolTitle;
                     }
                 }
             });
         }else if (ReportGradeFragment.fragment != null){
             ReportGradeFragment.fragment.isOneGrade = index == 6;
             ReportGradeFragment.fragment.semester = semester.trim().contains("الفصل الثاني") ? "الثاني" :"الأول";
-            ReportGradeFragment.fragment.maxShort = grade.trim().equals("") ? 0.0 : Double.parseDouble(grade);
-            ReportGradeFragment.fragment.maxTool =( index == 6 || grade1_1.trim().equals("")) ? 0.0 : Double.parseDouble(grade1_1);
-            ReportGradeFragment.fragment.shortTitle = grade1;
-            ReportGradeFragment.fragment.toolTitle = index == 6 ? "" : grade2;
+            ReportGradeFragment.fragment.maxShort = shortMax.trim().equals("") ? 0.0 : Double.parseDouble(shortMax);
+            ReportGradeFragment.fragment.maxTool =( index == 6 || toolMax.trim().equals("")) ? 0.0 : Double.parseDouble(toolMax);
+            ReportGradeFragment.fragment.shortTitle = shortTitle;
+            ReportGradeFragment.fragment.toolTitle = index == 6 ? "" : toolTitle;
         }
     }
 
@@ -2101,7 +2101,7 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void editProfile(String nationalId, String birthDate, String mistry, String eduMistry, String school, String gender, String fileStatus, String nameToHelp, String address, String address1, String zip, String mobile, String home, String work, String nationality){
+    public void editProfile(String nationalId, String birthDate, String ministry, String eduMinistry, String school, String gender, String fileStatus, String nameToHelp, String address, String postalAddress, String zip, String mobile, String home, String work, String nationality){
         // Nothing is sent when the national id is blank.
         if (nationalId.trim().equals(""))
             return;
@@ -2109,13 +2109,13 @@ public class WebAppInterface {
         try {
             params.put("id_number", nationalId);
             params.put("birth_date", birthDate);
-            params.put("ministry", mistry);
-            params.put("education_management", eduMistry);
+            params.put("ministry", ministry);
+            params.put("education_management", eduMinistry);
             params.put("school", school);
             params.put("gender", gender);
             params.put("file_status", fileStatus);
             params.put("address", address);
-            params.put("postal_address", address1);
+            params.put("postal_address", postalAddress);
             params.put("postal_code", zip);
             params.put("mobile_number", mobile);
             params.put("home_number", home);
@@ -2255,9 +2255,9 @@ public class WebAppInterface {
                 // Only acts for a Nafaz login; for other logins the message is dropped. Stored
                 // user data is cleared between starting LoginActivity and finishing this activity.
                 if(mContext.loginType == LoginType.Nafaz){
-                    Intent ni = new Intent(mContext, LoginActivity.class);
-                    ni.putExtra("errorMsg",errorMsg);
-                    mContext.startActivity(ni);
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    intent.putExtra("errorMsg",errorMsg);
+                    mContext.startActivity(intent);
                     //reset user info
                     mContext.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().clear().commit();
                     mContext.finish();
