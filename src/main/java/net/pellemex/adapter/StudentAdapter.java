@@ -90,7 +90,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ItemView
                         items.get(getPosition()).evalStr = itemEval.getText().toString().trim();
                         items.get(getPosition()).evalVal = itemEval.getTag().toString().trim();
                         ((HomeActivity)context).operation = OperationType.RsdStudentSave;
-                        Javascript.UpdateStdudentEval(((HomeActivity)context).webview,items.get(getPosition()).evalVal,getPosition());
+                        Javascript.UpdateStudentEval(((HomeActivity)context).webview,items.get(getPosition()).evalVal,getPosition());
                     }
                 }
 

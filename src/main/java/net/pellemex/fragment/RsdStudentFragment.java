@@ -353,7 +353,7 @@ public class RsdStudentFragment extends Fragment {
                     // Both stay that way until other code changes them.
                     progress.setVisibility(View.VISIBLE);
                     btnSave.setVisibility(View.GONE);
-                    Javascript.UpdateStdudent(homeActivity.webview, txtStudent.getTag().toString().trim());
+                    Javascript.UpdateStudent(homeActivity.webview, txtStudent.getTag().toString().trim());
                 }
             }
         });

@@ -297,7 +297,7 @@ public class HomeActivity extends AppCompatActivity {
                 Javascript.GetRsdSkillStudent(webview);
                 break;
             case RsdSkillStudentSave:
-                Javascript.ShowsdSkillStudentEvalResult(webview);
+                Javascript.ShowRsdSkillStudentEvalResult(webview);
                 if (RsdMharatStudentFragment.fragment != null) {
                     RsdMharatStudentFragment.fragment.progressContainer.setVisibility(View.GONE);
                     RsdMharatStudentFragment.fragment.recyclerView.setVisibility(View.VISIBLE);

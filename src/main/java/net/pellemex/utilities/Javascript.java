@@ -515,7 +515,7 @@ public class Javascript {
         }
     }
 
-    public static void UpdateStdudent(WebView webview,String student) {
+    public static void UpdateStudent(WebView webview,String student) {
         String javascript = "$('#ctl00_PlaceHolderMain_ddlStudent').val('" + student + "').change();\n" +
                 "var visible=false;\n" +
                 "var stage=0;\n" +
@@ -545,7 +545,7 @@ public class Javascript {
             webview.loadUrl("javascript:" + javascript);
         }
     }
-    public static void UpdateStdudentEval(WebView webview,String eval,int row) {
+    public static void UpdateStudentEval(WebView webview,String eval,int row) {
         String javascript = "$('#ctl00_PlaceHolderMain_gvSST30').children().eq(0).children().eq("+(row+1)+").children().eq(3).children().eq(0).val('" +eval+"')";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.evaluateJavascript(javascript, null);
@@ -831,7 +831,7 @@ public class Javascript {
 
     }
 
-    public static void ShowsdSkillStudentEvalResult(WebView webview) {
+    public static void ShowRsdSkillStudentEvalResult(WebView webview) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String javascript="Android.showMsg($('#ctl00_PlaceHolderMain_lblOperationResult').text());";
             webview.evaluateJavascript(javascript, null);
