@@ -325,10 +325,10 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
             gradesChk.add((AppCompatCheckBox) itemView.findViewById(R.id.chkBox2));
             gradesChk.add((AppCompatCheckBox) itemView.findViewById(R.id.chkBox3));
 
-            itemName  = (TextView)itemView.findViewById(R.id.txtName);
-            lblTotal  = (TextView)itemView.findViewById(R.id.lblTotal);
+            itemName  = itemView.findViewById(R.id.txtName);
+            lblTotal  = itemView.findViewById(R.id.lblTotal);
 
-            container = (LinearLayout) itemView.findViewById(R.id.itemContainer);
+            container = itemView.findViewById(R.id.itemContainer);
 
             setupListener();
         }

@@ -131,13 +131,13 @@ public class GradeDetailAdapter extends RecyclerView.Adapter<GradeDetailAdapter.
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            txtTitle = (TextView) itemView.findViewById(R.id.grade1Title);
-            txtGrade = (EditText) itemView.findViewById(R.id.grade1Txt);
-            chk = (AppCompatCheckBox) itemView.findViewById(R.id.grade1Chk);
-            txtPresence = (TextView) itemView.findViewById(R.id.grade1PresenceTxt);
-            txtTotal = (TextView) itemView.findViewById(R.id.totalGradeLbl);
-            totalContainer = (CardView) itemView.findViewById(R.id.totalContainer);
-            gradeContainer = (CardView) itemView.findViewById(R.id.grade1Container);
+            txtTitle = itemView.findViewById(R.id.grade1Title);
+            txtGrade = itemView.findViewById(R.id.grade1Txt);
+            chk = itemView.findViewById(R.id.grade1Chk);
+            txtPresence = itemView.findViewById(R.id.grade1PresenceTxt);
+            txtTotal = itemView.findViewById(R.id.totalGradeLbl);
+            totalContainer = itemView.findViewById(R.id.totalContainer);
+            gradeContainer = itemView.findViewById(R.id.grade1Container);
 
             txtGrade.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {

@@ -71,7 +71,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemViewHolder
             // that land on its own area.
             itemView.setOnClickListener(this);
 
-            itemTitle = (Button) itemView.findViewById(R.id.itemTitle);
+            itemTitle = itemView.findViewById(R.id.itemTitle);
             itemTitle.setOnClickListener(this);
 
         }

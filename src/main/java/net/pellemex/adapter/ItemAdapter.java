@@ -62,7 +62,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
             itemView.setOnClickListener(this);
 
-            itemName = (TextView) itemView.findViewById(R.id.spinnerTxt);
+            itemName = itemView.findViewById(R.id.spinnerTxt);
         }
 
         @Override

@@ -66,8 +66,8 @@ public class ItemMultiAdapter extends RecyclerView.Adapter<ItemMultiAdapter.Item
 
             itemView.setOnClickListener(this);
 
-            itemName = (TextView) itemView.findViewById(R.id.spinnerTxt);
-            allChkBox = (AppCompatCheckBox) itemView.findViewById(R.id.allChkBox);
+            itemName = itemView.findViewById(R.id.spinnerTxt);
+            allChkBox = itemView.findViewById(R.id.allChkBox);
             // Every check change writes the model, including the ones caused by binding and by row
             // taps.
             allChkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -68,11 +68,11 @@ public class MharatAdapter extends RecyclerView.Adapter<MharatAdapter.ItemViewHo
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            itemSystem = (TextView) itemView.findViewById(R.id.systemTxt);
-            itemLevel = (TextView) itemView.findViewById(R.id.levelTxt);
-            itemCourse = (TextView) itemView.findViewById(R.id.courseTxt);
-            itemStudentNo = (TextView) itemView.findViewById(R.id.studentNoTxt);
-            itemEdit = (LinearLayout) itemView.findViewById(R.id.itemEdit);
+            itemSystem = itemView.findViewById(R.id.systemTxt);
+            itemLevel = itemView.findViewById(R.id.levelTxt);
+            itemCourse = itemView.findViewById(R.id.courseTxt);
+            itemStudentNo = itemView.findViewById(R.id.studentNoTxt);
+            itemEdit = itemView.findViewById(R.id.itemEdit);
             itemEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

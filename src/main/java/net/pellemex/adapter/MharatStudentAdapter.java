@@ -37,9 +37,9 @@ public class MharatStudentAdapter extends RecyclerView.Adapter<MharatStudentAdap
 
         public ItemViewHolder(View itemView){
             super(itemView);
-            itemName = (TextView)itemView.findViewById(R.id.nameTxt);
-            itemSkill = (TextView)itemView.findViewById(R.id.itemSkill);
-            itemEval = (TextView)itemView.findViewById(R.id.evalTxt);
+            itemName = itemView.findViewById(R.id.nameTxt);
+            itemSkill = itemView.findViewById(R.id.itemSkill);
+            itemEval = itemView.findViewById(R.id.evalTxt);
             itemEval.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -45,12 +45,12 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ItemViewHo
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemCourse = (TextView) itemView.findViewById(R.id.itemCourse);
-            itemLevel = (TextView) itemView.findViewById(R.id.itemLevel);
-            itemType = (TextView) itemView.findViewById(R.id.itemType);
-            itemPeriod = (TextView) itemView.findViewById(R.id.itemPeriod);
-            itemStatus = (TextView) itemView.findViewById(R.id.itemStatus);
-            itemChk = (AppCompatCheckBox) itemView.findViewById(R.id.itemChk);
+            itemCourse = itemView.findViewById(R.id.itemCourse);
+            itemLevel = itemView.findViewById(R.id.itemLevel);
+            itemType = itemView.findViewById(R.id.itemType);
+            itemPeriod = itemView.findViewById(R.id.itemPeriod);
+            itemStatus = itemView.findViewById(R.id.itemStatus);
+            itemChk = itemView.findViewById(R.id.itemChk);
             itemView.findViewById(R.id.itemEdit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -36,11 +36,11 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ItemView
         public ProgressBar progress;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemSystem = (TextView)itemView.findViewById(R.id.systemTxt);
-            itemDepartment = (TextView)itemView.findViewById(R.id.departTxt);
-            itemSection = (TextView)itemView.findViewById(R.id.sectionTxt);
-            itemNumber = (TextView)itemView.findViewById(R.id.courseNoTxt);
-            itemEdit = (LinearLayout) itemView.findViewById(R.id.itemEdit);
+            itemSystem = itemView.findViewById(R.id.systemTxt);
+            itemDepartment = itemView.findViewById(R.id.departTxt);
+            itemSection = itemView.findViewById(R.id.sectionTxt);
+            itemNumber = itemView.findViewById(R.id.courseNoTxt);
+            itemEdit = itemView.findViewById(R.id.itemEdit);
 
             itemEdit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -54,9 +54,9 @@ public class SectionCourseAdapter extends RecyclerView.Adapter<SectionCourseAdap
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemName = (TextView)itemView.findViewById(R.id.systemTxt);
-            itemNoStudents = (TextView)itemView.findViewById(R.id.itemStudentNo);
-            itemEval = (TextView)itemView.findViewById(R.id.evalTxt);
+            itemName = itemView.findViewById(R.id.systemTxt);
+            itemNoStudents = itemView.findViewById(R.id.itemStudentNo);
+            itemEval = itemView.findViewById(R.id.evalTxt);
             itemEval.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

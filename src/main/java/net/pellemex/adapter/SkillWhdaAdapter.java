@@ -53,8 +53,8 @@ public class SkillWhdaAdapter extends RecyclerView.Adapter<SkillWhdaAdapter.Item
         boolean bottomShown = false ;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemSkills = (TextView)itemView.findViewById(R.id.skillNameTxt);
-            itemEval = (TextView) itemView.findViewById(R.id.evalTxt);
+            itemSkills = itemView.findViewById(R.id.skillNameTxt);
+            itemEval = itemView.findViewById(R.id.evalTxt);
             itemEval.setOnClickListener(this);
             itemEval.addTextChangedListener(new TextWatcher() {
                 @Override

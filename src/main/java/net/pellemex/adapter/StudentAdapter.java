@@ -69,10 +69,10 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ItemView
         public ItemViewHolder(View view)
         {
             super(view);
-            this.itemSkills = ((TextView)view.findViewById(R.id.skillNameTxt));
-            this.itemSkillNo = ((TextView)view.findViewById(R.id.skillNo));
-            this.itemSkillType = ((TextView)view.findViewById(R.id.skillType));
-            this.itemEval = ((TextView)view.findViewById(R.id.evalTxt));
+            this.itemSkills = view.findViewById(R.id.skillNameTxt);
+            this.itemSkillNo = view.findViewById(R.id.skillNo);
+            this.itemSkillType = view.findViewById(R.id.skillType);
+            this.itemEval = view.findViewById(R.id.evalTxt);
             this.itemEval.setOnClickListener(this);
             this.itemEval.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -118,18 +118,18 @@ public class CustomizedBottomSheet extends BottomSheetDialogFragment {
         super.setupDialog(dialog, style);
         View contentView = View.inflate(getContext(), R.layout.bottom_sheet, null);
         dialog.setContentView(contentView);
-        progress = (ProgressBar)contentView.findViewById(R.id.progressBar1);
+        progress = contentView.findViewById(R.id.progressBar1);
         progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryDark),
                 PorterDuff.Mode.SRC_ATOP);
 
-        final NestedScrollView nsv =  (NestedScrollView) contentView.findViewById(R.id.container);
+        final NestedScrollView nsv = contentView.findViewById(R.id.container);
         if(items.size() > 0 || !isProgressed)
             progress.setVisibility(View.GONE);
         else
             progress.setVisibility(View.VISIBLE);
-        TextView titleTxt = (TextView) contentView.findViewById(R.id.titleLbl);
+        TextView titleTxt = contentView.findViewById(R.id.titleLbl);
         titleTxt.setText("اختر (" + title.trim() + ")");
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -27,8 +27,8 @@ public class InfoDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_info, container, false);
-        nameTxt = (TextView) view.findViewById(R.id.nameTxt);
-        schoolTxt = (TextView) view.findViewById(R.id.schoolTxt);
+        nameTxt = view.findViewById(R.id.nameTxt);
+        schoolTxt = view.findViewById(R.id.schoolTxt);
         isShown = true;
         if(index > -1 && length > 0) {
             nameTxt.setText("المهارة: " + ( index + 1 ) + "/" + length + "\n" +  "جاري تحديث البيانات...");

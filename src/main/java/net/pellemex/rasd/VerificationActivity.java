@@ -47,13 +47,13 @@ public class VerificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_verification);
         ToolbarHelper.setTitle(this, "تفعيل الحساب");
         keyboard = new SoftKeyboard(this);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        ProgressBar progressBar = findViewById(R.id.progressBar1);
         progressBar.getIndeterminateDrawable().setColorFilter(
                 getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        progress = (RelativeLayout) findViewById(R.id.progressContainer);
-        btnResend = (Button) findViewById(R.id.resendBtn);
-        btnVerify = (Button) findViewById(R.id.verifyBtn);
-        txtCode = (EditText) findViewById(R.id.orderNoTxt);
+        progress = findViewById(R.id.progressContainer);
+        btnResend = findViewById(R.id.resendBtn);
+        btnVerify = findViewById(R.id.verifyBtn);
+        txtCode = findViewById(R.id.orderNoTxt);
         txtCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
