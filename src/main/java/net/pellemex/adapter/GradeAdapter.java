@@ -152,7 +152,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                         (!items.get(itemIndex).grades[index].trim().equals("") )
                          && (!items.get(itemIndex).grades[index].trim().equals("صفر")) ?
                         Double.parseDouble( items.get(itemIndex).grades[index].trim())
-                         : (double)0));
+                         : 0.0));
 
                 ((TextView)((RelativeLayout)container.getChildAt(0)).getChildAt(1)).setText("" + items.get(itemIndex).totalGrade);
                 // Showing the save button marks the screen as having unsaved edits.
@@ -363,7 +363,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
 
                                                     Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         items.get(itemIndex).grades[index2] = "";
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
@@ -399,7 +399,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
 
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         items.get(itemIndex).grades[index2] = gradesTxts.get(0).getText().toString();
                         items.get(itemIndex).totalGrade += (
@@ -407,7 +407,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
 
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
                         fragment.msgContainer.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
 
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         items.get(itemIndex).grades[index2] = "";
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
@@ -457,7 +457,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
 
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         items.get(itemIndex).grades[index2] = gradesTxts.get(1).getText().toString();
                         items.get(itemIndex).totalGrade += (
@@ -465,7 +465,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
 
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
                         fragment.msgContainer.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                 (!items.get(itemIndex).grades[index2].trim().equals("")
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         items.get(itemIndex).grades[index2] = "";
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
@@ -522,14 +522,14 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                 (!items.get(itemIndex).grades[index2].trim().equals("")
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         items.get(itemIndex).grades[index2] = gradesTxts.get(2).getText().toString();
                         items.get(itemIndex).totalGrade += (
                                 (!items.get(itemIndex).grades[index2].trim().equals("")
                                         && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
                                              Double.parseDouble(items.get(itemIndex).grades[index2].trim())
-                                        : (double)0
+                                        : 0.0
                         );
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
                         fragment.msgContainer.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
                     version, json.getString("title"), json.getString("body"), true);
             // From API 11, execute() runs tasks one at a time, so the thread pool is requested
             // explicitly.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 versionCheckerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getPackageName());
             else
                 versionCheckerTask.execute(getPackageName());

@@ -92,7 +92,7 @@ public class VerifyTask extends AsyncTask<String, String, String> {
                 if (type == 2) {
                     // The stored code is removed only after a successful type 2 verification,
                     // before HomeActivity opens.
-                    context.getSharedPreferences(UserData.Rassad.toString(), 0).edit().remove(UserData.Code.toString()).commit();
+                    context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().remove(UserData.Code.toString()).commit();
                     Intent i = new Intent(context, HomeActivity.class);
 
                     context.startActivity(i);

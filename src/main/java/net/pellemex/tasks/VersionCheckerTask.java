@@ -103,7 +103,7 @@ public class VersionCheckerTask extends AsyncTask<String, String, String> {
         // different. An empty result, from a failed fetch or no match, triggers neither branch.
         if (!currVersion.trim().equals(res) && !res.trim().equals("")) {
 
-            context.getSharedPreferences(UserData.Rassad.toString(), 0).edit().putBoolean(UserData.Update.toString(), true).commit();
+            context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putBoolean(UserData.Update.toString(), true).commit();
             // Without a notification, the context must be an AppCompatActivity, which is then
             // finished.
             if (isNotification) {
@@ -116,7 +116,7 @@ public class VersionCheckerTask extends AsyncTask<String, String, String> {
 
         } else if (isUpdateView && !res.trim().equals("")) {
             Toast.makeText(context,"تم تنزيل اخر نسخه",Toast.LENGTH_SHORT).show();
-            context.getSharedPreferences(UserData.Rassad.toString(), 0).edit().putBoolean(UserData.Update.toString(), false).commit();
+            context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putBoolean(UserData.Update.toString(), false).commit();
             context.startActivity(new Intent(context, HomeActivity.class));
             ((AppCompatActivity) context).finish();
 
