@@ -90,8 +90,7 @@ public class GradeDetailAdapter extends RecyclerView.Adapter<GradeDetailAdapter.
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_grad_details, null);
-        ItemViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 
 

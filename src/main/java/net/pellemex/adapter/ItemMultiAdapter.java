@@ -33,8 +33,7 @@ public class ItemMultiAdapter extends RecyclerView.Adapter<ItemMultiAdapter.Item
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.bottom_sheet_multi_item, null);
-        ItemViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 
 

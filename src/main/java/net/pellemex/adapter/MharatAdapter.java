@@ -37,8 +37,7 @@ public class MharatAdapter extends RecyclerView.Adapter<MharatAdapter.ItemViewHo
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_rsd_mharat, null);
-        ItemViewHolder vh = new ItemViewHolder(v);
-        return vh;
+        return new ItemViewHolder(v);
     }
 
 

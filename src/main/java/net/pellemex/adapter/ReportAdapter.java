@@ -96,16 +96,15 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ItemViewHo
             File pdfFile = new File(path);
             // If the file is missing, only a toast is shown and nothing is launched.
             if (pdfFile.exists()) {
-                Uri path1 = Uri.fromFile(pdfFile);
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                Uri path2 = Uri.fromFile(pdfFile);
+                Uri uri = Uri.fromFile(pdfFile);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     pdfIntent.setDataAndType(FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile), "application/pdf");
                     pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    pdfIntent.setDataAndType(path2, "application/pdf");
+                    pdfIntent.setDataAndType(uri, "application/pdf");
                 }
                 context.startActivity(Intent.createChooser(pdfIntent, "Open File"));
             } else {

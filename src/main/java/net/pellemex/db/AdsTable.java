@@ -65,7 +65,6 @@ public class AdsTable {
     }
 
     public long getCount() {
-        long c = DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_ADS);
-        return c;
+        return DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_ADS);
     }
 }

@@ -95,7 +95,6 @@ public class ReportTable {
 
     //---count all reports---
     public long getCount() {
-        long c = DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_USER);
-        return c;
+        return DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_USER);
     }
 }

@@ -97,8 +97,7 @@ public class UserTable {
     }
 
     public long getCount() {
-        long c = DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_USER);
-        return c;
+        return DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_USER);
     }
 
 }

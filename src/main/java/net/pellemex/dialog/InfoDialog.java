@@ -18,9 +18,7 @@ public class InfoDialog extends DialogFragment {
     public boolean isShown = false;
     TextView nameTxt, schoolTxt;
     public InfoDialog() {
-        int style = DialogFragment.STYLE_NORMAL;
-        int theme = R.style.DialogStyle;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle);
     }
 
     @Nullable
