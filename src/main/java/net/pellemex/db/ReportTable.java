@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 public class ReportTable {
-    static final String DATABASE_TABLE_USER = "reports";
+    static final String DATABASE_TABLE_REPORTS = "reports";
     static final String KEY_REPORT_LEVEL = "level";
     static final String KEY_REPORT_SECTION = "section";
     static final String KEY_REPORT_PERIOD = "period";
@@ -46,7 +46,7 @@ public class ReportTable {
         initialValues.put(KEY_REPORT_TYPE, type);
         initialValues.put(KEY_REPORT_STATUS, status);
         initialValues.put(KEY_REPORT_PATH, path);
-        return db.insert(DATABASE_TABLE_USER, null, initialValues);
+        return db.insert(DATABASE_TABLE_REPORTS, null, initialValues);
     }
 
     //---updates a report---
@@ -58,12 +58,12 @@ public class ReportTable {
         args.put(KEY_REPORT_COURSE, course);
         args.put(KEY_REPORT_TYPE, type);
         args.put(KEY_REPORT_STATUS, status);
-        return db.update(DATABASE_TABLE_USER, args, KEY_REPORT_PATH + "=?", new String[]{String.valueOf(path)}) > 0;
+        return db.update(DATABASE_TABLE_REPORTS, args, KEY_REPORT_PATH + "=?", new String[]{String.valueOf(path)}) > 0;
     }
 
     //---retrieves all reports---
     public Cursor getReports() {
-        return db.query(DATABASE_TABLE_USER, new String[]{KEY_REPORT_LEVEL,
+        return db.query(DATABASE_TABLE_REPORTS, new String[]{KEY_REPORT_LEVEL,
                         KEY_REPORT_PERIOD, KEY_REPORT_COURSE, KEY_REPORT_TYPE, KEY_REPORT_STATUS, KEY_REPORT_PATH,KEY_REPORT_SECTION},
                 null,
                 null, null, null, null);
@@ -71,7 +71,7 @@ public class ReportTable {
 
     //---retrieves all reports for a level and type---
     public Cursor getReports(String level, String type) {
-        return db.query(DATABASE_TABLE_USER, new String[]{KEY_REPORT_LEVEL,
+        return db.query(DATABASE_TABLE_REPORTS, new String[]{KEY_REPORT_LEVEL,
                         KEY_REPORT_PERIOD, KEY_REPORT_COURSE, KEY_REPORT_TYPE, KEY_REPORT_STATUS, KEY_REPORT_PATH,KEY_REPORT_SECTION},
                 KEY_REPORT_LEVEL + "=? and "+KEY_REPORT_TYPE+"=?",
                 new String[]{String.valueOf(level), String.valueOf(type)}, null, null, null);
@@ -79,22 +79,22 @@ public class ReportTable {
 
     //---retrieves all report levels---
     public Cursor getLevels(String type) {
-        String query="select DISTINCT "+KEY_REPORT_LEVEL+ " from "+DATABASE_TABLE_USER+" where "+KEY_REPORT_TYPE+"=?";
+        String query="select DISTINCT "+KEY_REPORT_LEVEL+ " from "+DATABASE_TABLE_REPORTS+" where "+KEY_REPORT_TYPE+"=?";
         return db.rawQuery(query, new String[]{String.valueOf(type)});
     }
 
     //---delete single report---
     public boolean RemoveReport(String path) {
-        return db.delete(DATABASE_TABLE_USER, KEY_REPORT_PATH + "=?", new String[]{String.valueOf(path)}) > 0;
+        return db.delete(DATABASE_TABLE_REPORTS, KEY_REPORT_PATH + "=?", new String[]{String.valueOf(path)}) > 0;
     }
 
     //---delete all reports---
     public boolean deleteAll() {
-        return db.delete(DATABASE_TABLE_USER, null, null) > 0;
+        return db.delete(DATABASE_TABLE_REPORTS, null, null) > 0;
     }
 
     //---count all reports---
     public long getCount() {
-        return DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_USER);
+        return DatabaseUtils.queryNumEntries(db, DATABASE_TABLE_REPORTS);
     }
 }
