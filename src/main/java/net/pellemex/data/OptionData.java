@@ -33,30 +33,30 @@ public class OptionData {
         }
     }
 
-    public OptionData(String key, String val, String test1, String test2, String final1, String final2, String Total) {
-        this.name = key;
-        this.value = val;
-        this.shortGrade = test1;
-        this.shortPresence = test2;
-        this.toolGrade = final1;
-        this.toolPresence = final2;
-        this.total = Total;
+    public OptionData(String name, String value, String shortGrade, String shortPresence, String toolGrade, String toolPresence, String total) {
+        this.name = name;
+        this.value = value;
+        this.shortGrade = shortGrade;
+        this.shortPresence = shortPresence;
+        this.toolGrade = toolGrade;
+        this.toolPresence = toolPresence;
+        this.total = total;
     }
 
-    public OptionData(String key, String val, String test1, String tool, String final1, String final2, String Total, String firstTerm) {
-        this.name = key;
-        this.shortGrade = test1;
-        this.toolGrade = tool;
-        this.finalGrade = final1;
-        this.finalPresence = final2;
-        this.total = Total;
-        this.value = val;
+    public OptionData(String name, String value, String shortGrade, String toolGrade, String finalGrade, String finalPresence, String total, String firstTerm) {
+        this.name = name;
+        this.shortGrade = shortGrade;
+        this.toolGrade = toolGrade;
+        this.finalGrade = finalGrade;
+        this.finalPresence = finalPresence;
+        this.total = total;
+        this.value = value;
         this.firstTerm = firstTerm;
     }
 
-    public OptionData(String key, String val, boolean isMainMaharah) {
-        this.name = key;
-        this.value = val;
+    public OptionData(String name, String value, boolean isMainMaharah) {
+        this.name = name;
+        this.value = value;
         this.isMainMaharah = isMainMaharah;
     }
 

@@ -9,12 +9,12 @@ public class Report {
     public String period;
     public boolean isSelected = false;
 
-    public Report(String course, String level, String type, String status, String period, String mPath) {
+    public Report(String course, String level, String type, String status, String period, String path) {
         this.course = course;
         this.level = level;
         this.type = type;
         this.status = status;
         this.period=period;
-        this.path = mPath;
+        this.path = path;
     }
 }
