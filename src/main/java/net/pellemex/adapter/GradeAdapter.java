@@ -46,10 +46,10 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
      */
     boolean isUpdated = false;
 
-    public GradeAdapter(Context nContext,List<OptionData> nItems, List<OptionData> presenceData,
+    public GradeAdapter(Context context,List<OptionData> items, List<OptionData> presenceData,
                         GradeRasdDetailsFragment fragment){
-        this.context = nContext;
-        this.items   = nItems;
+        this.context = context;
+        this.items   = items;
         this.presenceData = presenceData;
         this.fragment     = fragment;
         this.bottomSheet  = new CustomizedBottomSheet();
@@ -68,11 +68,11 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
 
     /**
      * Builds one grade row inside container and wires its listeners. index is the grade column,
-     * itemIndex the entry in items. index2 is the merged presence column, or -1 when there is
+     * itemIndex the entry in items. presenceColumn is the merged presence column, or -1 when there is
      * none.
      */
     void addItemView(LinearLayout container,int itemIndex, int index,String title, boolean isChecked, String value,
-                     boolean isLastElement,boolean showPresence,String presenceName,String presenceCode,int index2){
+                     boolean isLastElement,boolean showPresence,String presenceName,String presenceCode,int presenceColumn){
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View itemView  = layoutInflater.inflate(R.layout.item_rsd_grade_students_title,null);
         // The tags carry indices so that listeners can read them back when they fire. The row
@@ -90,7 +90,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
         txtPresence.setText(presenceName);txtPresence.setTag(presenceCode);
         // The hint stores the index of the merged presence column as text, or "-1" when this
         // column has none. The presence tag holds the stored code for that column.
-        txtPresence.setHint(index2 +"");
+        txtPresence.setHint(presenceColumn +"");
         txtPresence.setVisibility(( showPresence? View.VISIBLE : View.GONE));
 
         if (isLastElement) txtGrade.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -231,10 +231,10 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
         // name and total row (child 0) stays.
         holder.container.removeViews(1, holder.container.getChildCount() - 1);
 
-        boolean showPer  = false;
+        boolean showPresence  = false;
         String presenceName = "";
         String presenceCode = "";
-        int index2 = -1;
+        int presenceColumn = -1;
         double total = 0.0;
         for (int k = 0 ; k < fragment.gradeTitles.length; k++) {
 
@@ -247,25 +247,25 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
             // number], k=0 draws column 0 with presence from column 1, then k is set to 1 and the
             // loop moves on to column 2.
             if (k < fragment.gradeTitles.length - 1 && fragment.gradeTypes[k + 1].trim().equals("select")) {
-                showPer =true;
+                showPresence =true;
                 int index= k + 1;
                  // The stored value in a "select" column is a 1-based position in presenceData, so
                  // "1" maps to presenceData.get(0). It must parse as an integer between 1 and
                  // presenceData.size(), or binding throws.
                  presenceName = presenceData.get(Integer.parseInt(itemData.grades[index]) - 1).name;
                  presenceCode = items.get(i+1).grades[index];
-                 index2 = index;
+                 presenceColumn = index;
                  lastIndex = index;
             }else {
-                showPer =false;
+                showPresence =false;
                  presenceName = "";
                  presenceCode = "";
-                 index2 = -1;
+                 presenceColumn = -1;
             }
             // Only the last column of the last item gets the Done IME action. Every other grade
             // field keeps the default action.
             addItemView(holder.container,i + 1,k,title, isChecked, value, i + 1 == items.size()-1 && lastIndex == fragment.gradeTitles.length - 1,
-                    showPer, presenceName,presenceCode,index2);
+                    showPresence, presenceName,presenceCode,presenceColumn);
             total += value.trim().equals("") || value.trim().equals("صفر") ? 0 : Double.parseDouble(value.trim());
             // a following "select" column is shown inside this row, so it is skipped
             k = lastIndex;
@@ -351,7 +351,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                     int itemIndex = getPosition() + 1;
                     // The hint of each title slot has to hold a numeric grade-column index, since
                     // parseInt throws on anything else.
-                    int index2 = Integer.parseInt(gradesTitlesTxt.get(0).getHint().toString().trim());
+                    int column = Integer.parseInt(gradesTitlesTxt.get(0).getHint().toString().trim());
 
                     // Emptying the field, or leaving a lone "-" or "." that is not a number yet,
                     // removes the stored grade from the total and blanks it. The isUpdated check
@@ -359,13 +359,13 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                     if(gradesTxts.get(0).getText().toString().trim().matches("-?\\.?") || isUpdated){
                         if(isUpdated) return;
                         items.get(itemIndex).totalGrade -= (
-                                        (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
+                                        (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
 
-                                                    Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                                    Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
-                        items.get(itemIndex).grades[index2] = "";
+                        items.get(itemIndex).grades[column] = "";
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
                         fragment.btnSave.setVisibility(View.VISIBLE);
                         return;
@@ -378,8 +378,8 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                             // The upper limit applies only when the column's max is above 0. A max
                             // of 0 or less accepts any value.
                             if(Double.parseDouble(gradesTxts.get(0).getText().toString().trim())
-                                    > fragment.gradeMax.get(index2)
-                                    && fragment.gradeMax.get(index2)>0) {
+                                    > fragment.gradeMax.get(column)
+                                    && fragment.gradeMax.get(column)>0) {
                                 // Clearing the field re-enters this watcher at once, because
                                 // isUpdated is false. That nested call takes the empty-text branch
                                 // above: it subtracts the stored grade from the total and blanks
@@ -387,7 +387,7 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                                 // Example: with max 10, stored "7" and total 7, typing "75" leaves
                                 // the field empty, the stored grade "" and the total 0.
                                 gradesTxts.get(0).setText("");
-                                Toast.makeText(context,"الدرجه لابد ان تكون اقل من "+fragment.gradeMax.get(index2),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,"الدرجه لابد ان تكون اقل من "+fragment.gradeMax.get(column),Toast.LENGTH_SHORT).show();
                                 msgShow = true;
                             }
                         }
@@ -395,18 +395,18 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
 
                     if (!msgShow){
                         items.get(itemIndex).totalGrade -= (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
 
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
-                        items.get(itemIndex).grades[index2] = gradesTxts.get(0).getText().toString();
+                        items.get(itemIndex).grades[column] = gradesTxts.get(0).getText().toString();
                         items.get(itemIndex).totalGrade += (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
 
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
@@ -423,18 +423,18 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                 public void afterTextChanged(Editable s) {
 
                     int itemIndex = getPosition() + 1;
-                    int index2 = Integer.parseInt(gradesTitlesTxt.get(1).getHint().toString().trim());
+                    int column = Integer.parseInt(gradesTitlesTxt.get(1).getHint().toString().trim());
 
                     if(gradesTxts.get(1).getText().toString().trim().matches("-?\\.?") || isUpdated){
                         if(isUpdated) return;
                         items.get(itemIndex).totalGrade -= (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
 
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
-                        items.get(itemIndex).grades[index2] = "";
+                        items.get(itemIndex).grades[column] = "";
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
                         fragment.btnSave.setVisibility(View.VISIBLE);
                         return;
@@ -443,28 +443,28 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                     if (gradesTxts.get(1).getVisibility() == View.VISIBLE){
                         if (!gradesTxts.get(1).getText().toString().equals("") && !gradesTxts.get(1).getText().toString().equals("-")){
                                 if(Double.parseDouble(gradesTxts.get(1).getText().toString().trim())
-                                        > fragment.gradeMax.get(index2)
-                                        && fragment.gradeMax.get(index2)>0) {
+                                        > fragment.gradeMax.get(column)
+                                        && fragment.gradeMax.get(column)>0) {
                                     gradesTxts.get(1).setText("");
                                     msgShow = true;
-                                    Toast.makeText(context,"الدرجه لابد ان تكون اقل من "+fragment.gradeMax.get(index2),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,"الدرجه لابد ان تكون اقل من "+fragment.gradeMax.get(column),Toast.LENGTH_SHORT).show();
                                 }
                         }
                     }
                     if(!msgShow){
                         items.get(itemIndex).totalGrade -= (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
 
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
-                        items.get(itemIndex).grades[index2] = gradesTxts.get(1).getText().toString();
+                        items.get(itemIndex).grades[column] = gradesTxts.get(1).getText().toString();
                         items.get(itemIndex).totalGrade += (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
 
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
@@ -489,18 +489,18 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                 public void afterTextChanged(Editable s) {
 
                     int itemIndex = getPosition() + 1;
-                    int index2 = Integer.parseInt(gradesTitlesTxt.get(2).getHint().toString().trim());
+                    int column = Integer.parseInt(gradesTitlesTxt.get(2).getHint().toString().trim());
 
                     if(gradesTxts.get(2).getText().toString().trim().matches("-?\\.?") || isUpdated){
                         if(isUpdated) return;
 
                         items.get(itemIndex).totalGrade -= (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
-                        items.get(itemIndex).grades[index2] = "";
+                        items.get(itemIndex).grades[column] = "";
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
                         fragment.btnSave.setVisibility(View.VISIBLE);
                         return;
@@ -509,26 +509,26 @@ public class GradeAdapter extends RecyclerView.Adapter<GradeAdapter.ItemViewHold
                     if (gradesTxts.get(2).getVisibility() == View.VISIBLE) {
                         if (!gradesTxts.get(2).getText().toString().equals("") && !gradesTxts.get(2).getText().toString().equals("-")){
                                 if(Double.parseDouble(gradesTxts.get(2).getText().toString().trim())
-                                        > fragment.gradeMax.get(index2)
-                                        && fragment.gradeMax.get(index2)>0) {
+                                        > fragment.gradeMax.get(column)
+                                        && fragment.gradeMax.get(column)>0) {
                                     gradesTxts.get(2).setText("");
                                     msgShow = true;
-                                    Toast.makeText(context,"الدرجه لابد ان تكون اقل من "+fragment.gradeMax.get(index2),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,"الدرجه لابد ان تكون اقل من "+fragment.gradeMax.get(column),Toast.LENGTH_SHORT).show();
                                 }
                         }
                     }
                     if(!msgShow){
                         items.get(itemIndex).totalGrade -= (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
-                        items.get(itemIndex).grades[index2] = gradesTxts.get(2).getText().toString();
+                        items.get(itemIndex).grades[column] = gradesTxts.get(2).getText().toString();
                         items.get(itemIndex).totalGrade += (
-                                (!items.get(itemIndex).grades[index2].trim().equals("")
-                                        && !items.get(itemIndex).grades[index2].trim().equals("صفر")) ?
-                                             Double.parseDouble(items.get(itemIndex).grades[index2].trim())
+                                (!items.get(itemIndex).grades[column].trim().equals("")
+                                        && !items.get(itemIndex).grades[column].trim().equals("صفر")) ?
+                                             Double.parseDouble(items.get(itemIndex).grades[column].trim())
                                         : 0.0
                         );
                         lblTotal.setText("" + items.get(itemIndex).totalGrade);
