@@ -28,10 +28,10 @@ public class AdsTask extends AsyncTask<String, String, String> {
     AdsFragment.PagerAdapter mPagerAdapter;
     SliderButton sliderButtons;
 
-    public AdsTask(Context context, AdsFragment.PagerAdapter adapter, SliderButton mButtons) {
+    public AdsTask(Context context, AdsFragment.PagerAdapter adapter, SliderButton sliderButtons) {
         this.context = context;
         this.mPagerAdapter = adapter;
-        this.sliderButtons = mButtons;
+        this.sliderButtons = sliderButtons;
     }
 
     @Override

@@ -26,13 +26,13 @@ import org.json.JSONObject;
 public class ProfileTask extends AsyncTask<String,String,String> {
 
     Context context;
-    Button loginBtn;
+    Button btnUpdate;
     RelativeLayout progressContainer;
     JSONObject input;
 
-    public ProfileTask(Context context, Button loginBtn, RelativeLayout progressContainer, JSONObject input) {
+    public ProfileTask(Context context, Button btnUpdate, RelativeLayout progressContainer, JSONObject input) {
         this.context = context;
-        this.loginBtn = loginBtn;
+        this.btnUpdate = btnUpdate;
         this.progressContainer = progressContainer;
         this.input = input;
     }
@@ -49,7 +49,7 @@ public class ProfileTask extends AsyncTask<String,String,String> {
 
         Log.d("Request", input.toString());
         progressContainer.setVisibility(View.VISIBLE);
-        loginBtn.setVisibility(View.GONE);
+        btnUpdate.setVisibility(View.GONE);
     }
 
     @Override
@@ -101,6 +101,6 @@ public class ProfileTask extends AsyncTask<String,String,String> {
         }
 
         progressContainer.setVisibility(View.GONE);
-        loginBtn.setVisibility(View.VISIBLE);
+        btnUpdate.setVisibility(View.VISIBLE);
     }
 }

@@ -26,13 +26,13 @@ import org.json.JSONObject;
 public class RegisterTask extends AsyncTask<String,String,String> {
 
     Context context;
-    Button loginBtn;
+    Button btnRegister;
     RelativeLayout progressContainer;
     JSONObject input;
 
-    public RegisterTask(Context context, Button loginBtn, RelativeLayout progressContainer, JSONObject input) {
+    public RegisterTask(Context context, Button btnRegister, RelativeLayout progressContainer, JSONObject input) {
         this.context = context;
-        this.loginBtn = loginBtn;
+        this.btnRegister = btnRegister;
         this.progressContainer = progressContainer;
         this.input = input;
     }
@@ -48,7 +48,7 @@ public class RegisterTask extends AsyncTask<String,String,String> {
         }
         Log.d("Request", input.toString());
         progressContainer.setVisibility(View.VISIBLE);
-        loginBtn.setVisibility(View.GONE);
+        btnRegister.setVisibility(View.GONE);
     }
 
     @Override
@@ -111,6 +111,6 @@ public class RegisterTask extends AsyncTask<String,String,String> {
         }
 
         progressContainer.setVisibility(View.GONE);
-        loginBtn.setVisibility(View.VISIBLE);
+        btnRegister.setVisibility(View.VISIBLE);
     }
 }

@@ -25,22 +25,22 @@ import org.json.JSONObject;
  */
 public class VerifyTask extends AsyncTask<String, String, String> {
     Context context;
-    Button btn,btn2;
+    Button btnVerify, btnResend;
     RelativeLayout progress;
     JSONObject input;
     int type;
     String msg;
 
-    public VerifyTask(Context context, Button btn, Button btn2, RelativeLayout progress, int type, String msg, JSONObject input) {
+    public VerifyTask(Context context, Button btnVerify, Button btnResend, RelativeLayout progress, int type, String msg, JSONObject input) {
 
         super();
         this.context = context;
-        this.btn = btn;
+        this.btnVerify = btnVerify;
         this.progress = progress;
         this.msg = msg;
         this.input = input;
         this.type = type;
-        this.btn2 = btn2;
+        this.btnResend = btnResend;
     }
 
     @Override
@@ -53,8 +53,8 @@ public class VerifyTask extends AsyncTask<String, String, String> {
         } else {
             Log.d("Request", input.toString());
             progress.setVisibility(View.VISIBLE);
-            btn.setVisibility(View.GONE);
-            btn2.setVisibility(View.GONE);
+            btnVerify.setVisibility(View.GONE);
+            btnResend.setVisibility(View.GONE);
 
         }
     }
@@ -108,8 +108,8 @@ public class VerifyTask extends AsyncTask<String, String, String> {
         // Progress and both buttons are restored on every outcome, even after finish().
         Log.d("Server", result);
         progress.setVisibility(View.GONE);
-        btn.setVisibility(View.VISIBLE);
-        btn2.setVisibility(View.VISIBLE);
+        btnVerify.setVisibility(View.VISIBLE);
+        btnResend.setVisibility(View.VISIBLE);
 
     }
 }

@@ -68,7 +68,7 @@ public class VersionCheckerTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... prams) {
+    protected String doInBackground(String... params) {
         try {
             // Waits up to 30000 ms, that is 30 seconds, before throwing IOException.
             Document doc = Jsoup
