@@ -106,8 +106,8 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        ProgressBar mProgress = findViewById(R.id.progressBar1);
-        mProgress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        ProgressBar progressBar = findViewById(R.id.progressBar1);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         // IME "Done" on the password field submits the form. Returning false leaves the default
         // editor action handling in place.
@@ -168,13 +168,13 @@ public class LoginActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LoginTask r = new LoginTask(LoginActivity.this, btnLogin, progress, infoContainer, obj, LoginType.Noor);
+            LoginTask task = new LoginTask(LoginActivity.this, btnLogin, progress, infoContainer, obj, LoginType.Noor);
             // From Honeycomb on, the task goes on the thread pool and does not wait behind other
             // AsyncTasks on the serial executor.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                r.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "noor_login");
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "noor_login");
             else
-                r.execute("noor_login");
+                task.execute("noor_login");
         } else {
             // The Nafaz branch makes no server call. It stores the ID, login type and account name
             // in the "Rassad" preferences. commit() writes each value synchronously, so

@@ -55,8 +55,8 @@ public class RegisterActivity extends AppCompatActivity {
         progress = findViewById(R.id.progressContainer);
         btnRegister = findViewById(R.id.registerBtn);
 
-        ProgressBar mProgress = findViewById(R.id.progressBar1);
-        mProgress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        ProgressBar progressBar = findViewById(R.id.progressBar1);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         keyboard = new SoftKeyboard(this);
 
@@ -160,13 +160,13 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // The clicked view is cast to Button, so the caller must pass the register button. The
         // editor listener passes btnRegister for this reason.
-        RegisterTask r = new RegisterTask(RegisterActivity.this, (Button) view, progress, obj);
+        RegisterTask task = new RegisterTask(RegisterActivity.this, (Button) view, progress, obj);
         // From Honeycomb on, the task runs on the thread pool and does not queue behind other
         // AsyncTasks on the serial executor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            r.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "register");
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "register");
         else
-            r.execute("register");
+            task.execute("register");
     }
 
 }
