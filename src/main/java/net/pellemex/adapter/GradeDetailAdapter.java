@@ -35,7 +35,7 @@ public class GradeDetailAdapter extends RecyclerView.Adapter<GradeDetailAdapter.
     public List<OptionData> presenceData;
     /**
      * Index into studentData of the student being edited. It stays -1 until set. The handlers read
-     * it at the moment of each edit, so setAllStident redirects later edits to another student.
+     * it at the moment of each edit, so setAllStudent redirects later edits to another student.
      */
     int studentPos = -1;
     boolean isAllStudent = false;
@@ -81,7 +81,7 @@ public class GradeDetailAdapter extends RecyclerView.Adapter<GradeDetailAdapter.
     /**
      * This only stores the new values. Rows that are already bound are not rebound here.
      */
-    public void setAllStident(boolean isAll, int position) {
+    public void setAllStudent(boolean isAll, int position) {
         isAllStudent = isAll;
         studentPos = position;
     }

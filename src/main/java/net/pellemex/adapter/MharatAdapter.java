@@ -76,13 +76,13 @@ public class MharatAdapter extends RecyclerView.Adapter<MharatAdapter.ItemViewHo
                 @Override
                 public void onClick(View v) {
 
-                    RsdMharatStudentFragment rsdMharaStuFrg = new RsdMharatStudentFragment();
+                    RsdMharatStudentFragment fragment = new RsdMharatStudentFragment();
                     // The fragment's fields are filled before it is handed to changeFragment.
-                    rsdMharaStuFrg.Level = items.get(getPosition()).level;
-                    rsdMharaStuFrg.course = items.get(getPosition()).course;
-                    rsdMharaStuFrg.noStudent = items.get(getPosition()).number;
+                    fragment.Level = items.get(getPosition()).level;
+                    fragment.course = items.get(getPosition()).course;
+                    fragment.noStudent = items.get(getPosition()).number;
 
-                    FragmentHelper.changeFragment(context, rsdMharaStuFrg);
+                    FragmentHelper.changeFragment(context, fragment);
 
                     ((HomeActivity) context).operation = OperationType.RsdSkillStudentLoad;
                     // The context must be a HomeActivity. The operation is recorded before the

@@ -93,14 +93,14 @@ public class SkillWhdaAdapter extends RecyclerView.Adapter<SkillWhdaAdapter.Item
 
     }
     CustomizedBottomSheet bottomSheet ;
-    public SkillWhdaAdapter(Context context, List<OptionData> items , Button btn , TextView txt) {
+    public SkillWhdaAdapter(Context context, List<OptionData> items , Button btnSave , TextView txtEval) {
         this.context = context;
         this.items = items;
         bottomSheet = new CustomizedBottomSheet() ;
         rsdData = new ArrayList<>() ;
         setupRsdData();
-        btnSave = btn ;
-        txtEval = txt ;
+        this.btnSave = btnSave ;
+        this.txtEval = txtEval ;
     }
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {

@@ -527,7 +527,7 @@ public class GradeRasdDetailsFragment extends Fragment {
             }
 
             // Rebuilds items for the picked student. Index 0 of studentData is the whole-class row
-            // (see setAllStident), which is why the PDF loops start at 1.
+            // (see setAllStudent), which is why the PDF loops start at 1.
             @Override
             public void afterTextChanged(Editable editable) {
 
@@ -598,7 +598,7 @@ public class GradeRasdDetailsFragment extends Fragment {
                 // The total is added as a plain double string: grades "7", "", "5.5" give "12.5",
                 // and "10" alone gives "10.0". Max 0 and index −1 mark this row as the total.
                 items.add(new GradeDetails("المجموع", 0, total+"", "", false, -1, true));
-                ((GradeDetailAdapter)adapter).setAllStident(s == 0, s);
+                ((GradeDetailAdapter)adapter).setAllStudent(s == 0, s);
                 adapter.notifyDataSetChanged();
 
                 loadGrade();
