@@ -12,7 +12,7 @@ public class AdsTable {
     static final String KEY_ADS_ID = "_id";
     static final String KEY_ADS_URL = "url";
     static final String KEY_ADS_AD_URL = "ad_url";
-    static final String KEY_SETTINGS_SERVER_STATUS = "serverStatus";
+    static final String KEY_ADS_SERVER_STATUS = "serverStatus";
     final Context context;
     DatabaseHelper DbHelper;
     SQLiteDatabase db;
@@ -39,7 +39,7 @@ public class AdsTable {
         initialValues.put(KEY_ADS_ID, id);
         initialValues.put(KEY_ADS_URL, url);
         initialValues.put(KEY_ADS_AD_URL, ad_url);
-        initialValues.put(KEY_SETTINGS_SERVER_STATUS, serverStatus ? 1 : 0);
+        initialValues.put(KEY_ADS_SERVER_STATUS, serverStatus ? 1 : 0);
         return db.insert(DATABASE_TABLE_ADS, null, initialValues);
     }
 
@@ -48,14 +48,14 @@ public class AdsTable {
         ContentValues args = new ContentValues();
         args.put(KEY_ADS_URL, url);
         args.put(KEY_ADS_AD_URL, ad_url);
-        args.put(KEY_SETTINGS_SERVER_STATUS, serverStatus ? 1 : 0);
+        args.put(KEY_ADS_SERVER_STATUS, serverStatus ? 1 : 0);
         return db.update(DATABASE_TABLE_ADS, args, KEY_ADS_ID + "=" + id, null) > 0;
     }
 
     //---retrieves all ads---
     public Cursor getAd() {
         return db.query(DATABASE_TABLE_ADS, new String[]{KEY_ADS_ID,
-                        KEY_ADS_URL, KEY_ADS_AD_URL, KEY_SETTINGS_SERVER_STATUS},
+                        KEY_ADS_URL, KEY_ADS_AD_URL, KEY_ADS_SERVER_STATUS},
                 null,
                 null, null, null, null);
     }
