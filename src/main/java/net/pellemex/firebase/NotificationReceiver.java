@@ -1,6 +1,5 @@
 package net.pellemex.firebase;
 
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -82,8 +81,7 @@ public class NotificationReceiver extends FirebaseMessagingService {
 
     void handleNewVersion(JSONObject json) throws JSONException {
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
+            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             VersionCheckerTask versionCheckerTask = new VersionCheckerTask(this, getPackageName(),
                     version, json.getString("title"), json.getString("body"), true);
             // From API 11, execute() runs tasks one at a time, so the thread pool is requested

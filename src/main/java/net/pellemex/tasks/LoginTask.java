@@ -105,7 +105,7 @@ public class LoginTask extends AsyncTask<String,String,String> {
                 }
                 context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.Token.toString(), data.getString("token")).commit();
                 context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putLong(UserData.UserId.toString(), user.getLong("id")).commit();
-                context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.Name.toString(), (user.getString("name") != null && !user.getString("name").toString().trim().equals("") && !user.getString("name").toString().trim().contains("$"))?user.getString("name"):"").commit();
+                context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.Name.toString(), (user.getString("name") != null && !user.getString("name").trim().equals("") && !user.getString("name").trim().contains("$"))?user.getString("name"):"").commit();
                 context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.NoorUsername.toString(), user.getString("noor_user_name")).commit();
                 context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.NoorPassword.toString(), input.getString("noor_password")).commit();
                 context.getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE).edit().putString(UserData.LoginType.toString(), loginType.toString()).commit();

@@ -66,7 +66,7 @@ public class VerifyTask extends AsyncTask<String, String, String> {
         String result = "";
         try {
             // Unlike the subscription post, no token is sent.
-            result = (Server.post(params[0], input.toString()));
+            result = Server.post(params[0], input.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }
