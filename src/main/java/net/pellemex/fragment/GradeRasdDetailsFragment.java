@@ -226,27 +226,27 @@ public class GradeRasdDetailsFragment extends Fragment {
         // The school name is the activity's position with that word removed.
         school = ((HomeActivity) getContext()).position.replace("معلم", "");
         bottomSheetDialogFragment = new CustomizedBottomSheet();
-        btnExport = (Button) view.findViewById(R.id.exportBtn);
-        progress = (CardView) view.findViewById(R.id.progressContainer);
+        btnExport = view.findViewById(R.id.exportBtn);
+        progress = view.findViewById(R.id.progressContainer);
         ((ProgressBar)view.findViewById(R.id.progressBar1)).getIndeterminateDrawable()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary),
                         PorterDuff.Mode.SRC_ATOP);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar2);
+        progressBar = view.findViewById(R.id.progressBar2);
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary),
                         PorterDuff.Mode.SRC_ATOP);
 
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
-        txtCourse = (TextView)view.findViewById(R.id.subjectTxt);
-        txtPeriod = (TextView) view.findViewById(R.id.periodTxt);
-        txtStudent = (TextView) view.findViewById(R.id.studentTxt);
-        lblTotal = (TextView) view.findViewById(R.id.totalGradeLbl);
-        btnSave = (Button) view.findViewById(R.id.saveBtn);
+        scrollView = view.findViewById(R.id.scrollview);
+        txtCourse = view.findViewById(R.id.subjectTxt);
+        txtPeriod = view.findViewById(R.id.periodTxt);
+        txtStudent = view.findViewById(R.id.studentTxt);
+        lblTotal = view.findViewById(R.id.totalGradeLbl);
+        btnSave = view.findViewById(R.id.saveBtn);
 
-        msgContainer = (CardView) view.findViewById(R.id.msgContainer);
-        msgTxt = (TextView) view.findViewById(R.id.msgTxt);
+        msgContainer = view.findViewById(R.id.msgContainer);
+        msgTxt = view.findViewById(R.id.msgTxt);
 
-        totalContainer = (CardView) view.findViewById(R.id.totalContainer);
+        totalContainer = view.findViewById(R.id.totalContainer);
 
 
         // Text and tag are set before setupListener adds its watchers, so filling the screen does
@@ -333,7 +333,7 @@ public class GradeRasdDetailsFragment extends Fragment {
         if (isSeparated) {
 
             txtStudent.setVisibility(View.GONE);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
             recyclerView.setVisibility(View.VISIBLE);
 
             // use this setting to improve performance if you know that changes
@@ -353,7 +353,7 @@ public class GradeRasdDetailsFragment extends Fragment {
         }else {
             items = new ArrayList<>();
             adapter = new GradeDetailAdapter(getContext(), items, false, studentData, -1, msgContainer, btnSave);
-            RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            RecyclerView mRecyclerView = view.findViewById(R.id.recyclerView);
 
 
             // use this setting to improve performance if you know that changes

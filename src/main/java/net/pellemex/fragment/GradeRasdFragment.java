@@ -69,20 +69,20 @@ public class GradeRasdFragment extends Fragment{
             Javascript.LoadRsdGrade(homeActivity.webview);
         }
         bottomSheetDialogFragment = new CustomizedBottomSheet();
-        progress = (CardView) view.findViewById(R.id.progressContainer);
-        ProgressBar indeterminate = (ProgressBar) view.findViewById(R.id.progressBar1);
+        progress = view.findViewById(R.id.progressContainer);
+        ProgressBar indeterminate = view.findViewById(R.id.progressBar1);
         indeterminate.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
-        txtShow = (TextView) view.findViewById(R.id.showTxt);
-        txtSystem = (TextView) view.findViewById(R.id.systemTxt);
-        txtLevel = (TextView) view.findViewById(R.id.classTxt);
-        txtDepartment = (TextView) view.findViewById(R.id.departTxt);
-        txtSection = (TextView) view.findViewById(R.id.classRoomTxt);
-        txtCourse = (TextView) view.findViewById(R.id.subjectTxt);
-        txtPeriod = (TextView) view.findViewById(R.id.periodTxt);
-        btnSave = (Button) view.findViewById(R.id.saveBtn);
-        msgContainer = (CardView) view.findViewById(R.id.msgContainer);
-        msgTxt = (TextView) view.findViewById(R.id.msgTxt);
+        scrollView = view.findViewById(R.id.scrollview);
+        txtShow = view.findViewById(R.id.showTxt);
+        txtSystem = view.findViewById(R.id.systemTxt);
+        txtLevel = view.findViewById(R.id.classTxt);
+        txtDepartment = view.findViewById(R.id.departTxt);
+        txtSection = view.findViewById(R.id.classRoomTxt);
+        txtCourse = view.findViewById(R.id.subjectTxt);
+        txtPeriod = view.findViewById(R.id.periodTxt);
+        btnSave = view.findViewById(R.id.saveBtn);
+        msgContainer = view.findViewById(R.id.msgContainer);
+        msgTxt = view.findViewById(R.id.msgTxt);
 
         // Fresh lists only on the first pass. On return, the lists and the values saved by the
         // last save click are kept so the form can be restored.

@@ -49,21 +49,21 @@ public class ProfileEditFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_profile_edit, container, false);
 
         keyboard = new SoftKeyboard(getActivity());
-        txtName = (EditText) view.findViewById(R.id.nameTxt);
-        txtPhone = (EditText) view.findViewById(R.id.phoneTxt);
-        txtOldPassword = (EditText) view.findViewById(R.id.oldPasswordTxt);
-        txtPassword = (EditText) view.findViewById(R.id.passwordTxt);
-        txtConfirmPassword = (EditText) view.findViewById(R.id.confirmPasswordTxt);
-        txtNoorUsername = (EditText) view.findViewById(R.id.noorUsernameTxt);
-        txtNoorPassword = (EditText) view.findViewById(R.id.noorPasswordTxt);
+        txtName = view.findViewById(R.id.nameTxt);
+        txtPhone = view.findViewById(R.id.phoneTxt);
+        txtOldPassword = view.findViewById(R.id.oldPasswordTxt);
+        txtPassword = view.findViewById(R.id.passwordTxt);
+        txtConfirmPassword = view.findViewById(R.id.confirmPasswordTxt);
+        txtNoorUsername = view.findViewById(R.id.noorUsernameTxt);
+        txtNoorPassword = view.findViewById(R.id.noorPasswordTxt);
 
-        inputName = (TextInputLayout) view.findViewById(R.id.nametxtContainer);
-        inputPhone = (TextInputLayout) view.findViewById(R.id.phonetxtContainer);
-        inputNoorUsername = (TextInputLayout) view.findViewById(R.id.noorUsernametxtContainer);
+        inputName = view.findViewById(R.id.nametxtContainer);
+        inputPhone = view.findViewById(R.id.phonetxtContainer);
+        inputNoorUsername = view.findViewById(R.id.noorUsernametxtContainer);
 
-        progress = (RelativeLayout) view.findViewById(R.id.progressContainer);
-        btnUpdate = (Button) view.findViewById(R.id.registerBtn);
-        ProgressBar prg = (ProgressBar) view.findViewById(R.id.progressBar1);
+        progress = view.findViewById(R.id.progressContainer);
+        btnUpdate = view.findViewById(R.id.registerBtn);
+        ProgressBar prg = view.findViewById(R.id.progressBar1);
         prg.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         btnUpdate.setOnClickListener(new View.OnClickListener() {

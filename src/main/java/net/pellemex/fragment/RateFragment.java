@@ -42,15 +42,15 @@ public class RateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rate, container, false);
 
-        txtTitle = (TextView) view.findViewById(R.id.titleTxt);
-        txtThanks = (TextView) view.findViewById(R.id.thanksTxt);
-        btns = (RelativeLayout) view.findViewById(R.id.btns);
-        progress = (CardView) view.findViewById(R.id.progressContainer);
-        ProgressBar prg = (ProgressBar) view.findViewById(R.id.progressBar1);
+        txtTitle = view.findViewById(R.id.titleTxt);
+        txtThanks = view.findViewById(R.id.thanksTxt);
+        btns = view.findViewById(R.id.btns);
+        progress = view.findViewById(R.id.progressContainer);
+        ProgressBar prg = view.findViewById(R.id.progressBar1);
         prg.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
-        btnOk = (Button) view.findViewById(R.id.okBtn);
-        btnNotSure = (Button) view.findViewById(R.id.notSureBtn);
+        btnOk = view.findViewById(R.id.okBtn);
+        btnNotSure = view.findViewById(R.id.notSureBtn);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -129,31 +129,31 @@ public class ReportWhdaFragment extends Fragment {
 
 
 
-        radioEmpty = (RadioButton) view.findViewById(R.id.emptyRadio);
-        radioFilled = (RadioButton) view.findViewById(R.id.rsdRadio);
-        txtSystem = (TextView) view.findViewById(R.id.systemTxt);
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
-        txtLevel = (TextView) view.findViewById(R.id.classTxt);
-        txtDepartment = (TextView) view.findViewById(R.id.departTxt);
-        txtSection = (TextView) view.findViewById(R.id.classRoomTxt);
-        txtCourse = (TextView) view.findViewById(R.id.subjectTxt);
-        txtWhdaType = (TextView) view.findViewById(R.id.whdaTypeTxt);
-        txtWhda = (TextView) view.findViewById(R.id.whdaTxt);
-        msgContainer = (CardView) view.findViewById(R.id.msgContainer);
-        txtMsgTitle = (TextView)  view.findViewById(R.id.msgTitleTxt);
-        txtMsg = (TextView) view.findViewById(R.id.msgTxt);
+        radioEmpty = view.findViewById(R.id.emptyRadio);
+        radioFilled = view.findViewById(R.id.rsdRadio);
+        txtSystem = view.findViewById(R.id.systemTxt);
+        scrollView = view.findViewById(R.id.scrollview);
+        txtLevel = view.findViewById(R.id.classTxt);
+        txtDepartment = view.findViewById(R.id.departTxt);
+        txtSection = view.findViewById(R.id.classRoomTxt);
+        txtCourse = view.findViewById(R.id.subjectTxt);
+        txtWhdaType = view.findViewById(R.id.whdaTypeTxt);
+        txtWhda = view.findViewById(R.id.whdaTxt);
+        msgContainer = view.findViewById(R.id.msgContainer);
+        txtMsgTitle = view.findViewById(R.id.msgTitleTxt);
+        txtMsg = view.findViewById(R.id.msgTxt);
 
-        txtProgress = (TextView) view.findViewById(R.id.progressTxt);
-        progress = (CardView)  view.findViewById(R.id.progressContainer);
+        txtProgress = view.findViewById(R.id.progressTxt);
+        progress = view.findViewById(R.id.progressContainer);
 
-        ProgressBar p =(ProgressBar) view.findViewById(R.id.progressBar1);
+        ProgressBar p = view.findViewById(R.id.progressBar1);
         p.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
-        mharahContainer = (CardView) view.findViewById(R.id.mharahContainer);
-        mharahTitleTxt = (TextView) view.findViewById(R.id.mharahTitleTxt);
-        mharahTxt = (TextView) view.findViewById(R.id.mharahTxt);
+        mharahContainer = view.findViewById(R.id.mharahContainer);
+        mharahTitleTxt = view.findViewById(R.id.mharahTitleTxt);
+        mharahTxt = view.findViewById(R.id.mharahTxt);
 
-        btnSave = (Button) view.findViewById(R.id.saveBtn);
+        btnSave = view.findViewById(R.id.saveBtn);
 
         students = new ArrayList<>();
 
@@ -216,7 +216,7 @@ public class ReportWhdaFragment extends Fragment {
             }
         });
 
-        ImageView openBtn = (ImageView) view.findViewById(R.id.openBtn);
+        ImageView openBtn = view.findViewById(R.id.openBtn);
         openBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

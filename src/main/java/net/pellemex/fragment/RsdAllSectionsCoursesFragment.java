@@ -88,7 +88,7 @@ public class RsdAllSectionsCoursesFragment extends Fragment {
         bottomSheetDialogFragment = new CustomizedBottomSheet();
         progress = view.findViewById(R.id.progressBar1);
         progressContainer = view.findViewById(R.id.progressContainer);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar1);
         // SRC_ATOP tints only the spinner's drawn pixels with colorPrimary and keeps its
         // transparent parts.
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);

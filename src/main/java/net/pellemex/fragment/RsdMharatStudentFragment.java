@@ -63,16 +63,16 @@ public class RsdMharatStudentFragment extends Fragment {
         // The host must be HomeActivity; any other host throws ClassCastException here.
         homeActivity = (HomeActivity) getContext();
 
-        btnSave = (Button) rootview.findViewById(R.id.saveBtn);
-        progressContainer = (CardView) rootview.findViewById(R.id.progressContainer);
-        ProgressBar progress = (ProgressBar) rootview.findViewById(R.id.progressBar1);
+        btnSave = rootview.findViewById(R.id.saveBtn);
+        progressContainer = rootview.findViewById(R.id.progressContainer);
+        ProgressBar progress = rootview.findViewById(R.id.progressBar1);
         progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        txtProgress = (TextView) rootview.findViewById(R.id.progressTxt);
-        txtLevel = (TextView) rootview.findViewById(R.id.levelTxt);
-        txtCourse = (TextView) rootview.findViewById(R.id.courseTxt);
-        txtNoStudent = (TextView) rootview.findViewById(R.id.studentNoTxt);
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
-        scrollView = (NestedScrollView) rootview.findViewById(R.id.scrollview);
+        txtProgress = rootview.findViewById(R.id.progressTxt);
+        txtLevel = rootview.findViewById(R.id.levelTxt);
+        txtCourse = rootview.findViewById(R.id.courseTxt);
+        txtNoStudent = rootview.findViewById(R.id.studentNoTxt);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
+        scrollView = rootview.findViewById(R.id.scrollview);
 
         txtLevel.setText(Level);
         txtCourse.setText(course);

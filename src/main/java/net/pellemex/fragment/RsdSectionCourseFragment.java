@@ -64,19 +64,19 @@ public class RsdSectionCourseFragment extends Fragment {
 
         // The host must be HomeActivity; any other host throws ClassCastException here.
         homeActivity = (HomeActivity) getContext();
-        progressContainer = (CardView) rootview.findViewById(R.id.progressContainer);
-        ProgressBar progress = (ProgressBar) rootview.findViewById(R.id.progressBar1);
+        progressContainer = rootview.findViewById(R.id.progressContainer);
+        ProgressBar progress = rootview.findViewById(R.id.progressBar1);
         progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        txtProgress = (TextView) rootview.findViewById(R.id.progressTxt);
-        mharahContainer = (CardView) rootview.findViewById(R.id.mharahContainer);
-        mharahTitleTxt = (TextView) rootview.findViewById(R.id.mharahTitleTxt);
-        mharahTxt = (TextView) rootview.findViewById(R.id.mharahTxt);
-        scrollView = (NestedScrollView) rootview.findViewById(R.id.scrollview);
-        txtDepartment = (TextView) rootview.findViewById(R.id.departTxt);
-        txtSection = (TextView) rootview.findViewById(R.id.sectionTxt);
-        txtNoCourses = (TextView) rootview.findViewById(R.id.courseNoTxt);
-        txtEval = (TextView) rootview.findViewById(R.id.evalTxt);
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
+        txtProgress = rootview.findViewById(R.id.progressTxt);
+        mharahContainer = rootview.findViewById(R.id.mharahContainer);
+        mharahTitleTxt = rootview.findViewById(R.id.mharahTitleTxt);
+        mharahTxt = rootview.findViewById(R.id.mharahTxt);
+        scrollView = rootview.findViewById(R.id.scrollview);
+        txtDepartment = rootview.findViewById(R.id.departTxt);
+        txtSection = rootview.findViewById(R.id.sectionTxt);
+        txtNoCourses = rootview.findViewById(R.id.courseNoTxt);
+        txtEval = rootview.findViewById(R.id.evalTxt);
+        recyclerView = rootview.findViewById(R.id.recyclerView);
 
         txtDepartment.setText(department);
         txtSection.setText(section);

@@ -66,14 +66,14 @@ public class RsdSectionsFragment extends Fragment {
 
         bottomSheetDialogFragment = new CustomizedBottomSheet();
 
-        progress = (CardView) view.findViewById(R.id.progressContainer);
-        ProgressBar p = (ProgressBar) view.findViewById(R.id.progressBar1);
+        progress = view.findViewById(R.id.progressContainer);
+        ProgressBar p = view.findViewById(R.id.progressBar1);
         p.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
-        txtLevel = (TextView) view.findViewById(R.id.classTxt);
-        txtPeriod = (TextView) view.findViewById(R.id.periodTxt);
+        txtLevel = view.findViewById(R.id.classTxt);
+        txtPeriod = view.findViewById(R.id.periodTxt);
 
-        btnSave = (Button) view.findViewById(R.id.saveBtn);
+        btnSave = view.findViewById(R.id.saveBtn);
 
         levelsData = new ArrayList<>();
         periodData = new ArrayList<>();
@@ -97,7 +97,7 @@ public class RsdSectionsFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         setupRecycleview();
 
         return view;

@@ -64,12 +64,12 @@ public class RsdSkillFragment extends Fragment {
         homeActivity.operation = OperationType.RsdMharatLoad;
         Javascript.OpenRsdStudent(homeActivity.webview);
         bottomSheetDialogFragment = new CustomizedBottomSheet();
-        msgContainer = (CardView) view.findViewById(R.id.msgContainer);
-        txtMsg = (TextView) view.findViewById(R.id.msgTxt);
+        msgContainer = view.findViewById(R.id.msgContainer);
+        txtMsg = view.findViewById(R.id.msgTxt);
 
         // Static, so it is replaced each time a view is created and points to the latest view;
         // onDestroy lets go of it.
-        progress = (CardView) view.findViewById(R.id.progressContainer);
+        progress = view.findViewById(R.id.progressContainer);
         ((ProgressBar) view.findViewById(R.id.progressBar1)).getIndeterminateDrawable()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
@@ -89,7 +89,7 @@ public class RsdSkillFragment extends Fragment {
 
         setupListener();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         setupRecycleview();
         return view;
     }

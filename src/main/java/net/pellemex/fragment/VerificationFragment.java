@@ -77,7 +77,7 @@ public class VerificationFragment extends Fragment {
         ProgressBar progressBar2 = rootView.findViewById(R.id.progressBar2);
         progressBar2.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
-        ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.refreshBtn);
+        ImageButton imageButton = rootView.findViewById(R.id.refreshBtn);
 
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override

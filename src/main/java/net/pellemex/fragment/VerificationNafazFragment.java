@@ -53,7 +53,7 @@ public class VerificationNafazFragment extends Fragment {
         btnRefresh = view.findViewById(R.id.refreshBtn);
         keyboard = new SoftKeyboard(getActivity());
 
-        progress = (ProgressBar)view.findViewById(R.id.progressBar1);
+        progress = view.findViewById(R.id.progressBar1);
         // Tints the spinner with the primary colour; SRC_ATOP keeps the drawable's own shape.
         progress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 

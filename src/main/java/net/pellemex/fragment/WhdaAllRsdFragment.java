@@ -101,7 +101,7 @@ public class WhdaAllRsdFragment extends Fragment {
         progress = view.findViewById(R.id.progressContainer);
         btnSave = view.findViewById(R.id.saveBtn);
 
-        ProgressBar v = (ProgressBar)view.findViewById(R.id.progressBar1);
+        ProgressBar v = view.findViewById(R.id.progressBar1);
         v.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         // All lists are created here, before setupRsdData fills rsdData and before any click can

@@ -87,28 +87,28 @@ public class WhdaSkillEditFragment extends Fragment {
         // Set before OpenRsdStudent so the page call starts in the edit-load state.
         homeActivity.operation = OperationType.RsdWhdaEditLoad;
         Javascript.OpenRsdStudent(homeActivity.webview);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        txtStudent = (TextView) view.findViewById(R.id.studentTxt);
-        txtSystem = (TextView) view.findViewById(R.id.systemTxt);
-        scrollView=(NestedScrollView)view.findViewById(R.id.scrollview);
-        txtLevel = (TextView) view.findViewById(R.id.classTxt);
-        txtDepartment = (TextView) view.findViewById(R.id.departTxt);
-        txtSection = (TextView) view.findViewById(R.id.classRoomTxt);
-        txtCourse = (TextView) view.findViewById(R.id.subjectTxt);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        txtStudent = view.findViewById(R.id.studentTxt);
+        txtSystem = view.findViewById(R.id.systemTxt);
+        scrollView=view.findViewById(R.id.scrollview);
+        txtLevel = view.findViewById(R.id.classTxt);
+        txtDepartment = view.findViewById(R.id.departTxt);
+        txtSection = view.findViewById(R.id.classRoomTxt);
+        txtCourse = view.findViewById(R.id.subjectTxt);
 
-        txtWhdaType = (TextView) view.findViewById(R.id.whdaTypeTxt);
-        txtWhda = (TextView) view.findViewById(R.id.whdaTxt);
-        msgContainer = (CardView) view.findViewById(R.id.msgContainer);
-        txtMsg = (TextView) view.findViewById(R.id.msgTxt);
+        txtWhdaType = view.findViewById(R.id.whdaTypeTxt);
+        txtWhda = view.findViewById(R.id.whdaTxt);
+        msgContainer = view.findViewById(R.id.msgContainer);
+        txtMsg = view.findViewById(R.id.msgTxt);
 
 
-        txtEval = (TextView) view.findViewById(R.id.evalTxt);
-        progress = (CardView) view.findViewById(R.id.progressContainer);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        txtEval = view.findViewById(R.id.evalTxt);
+        progress = view.findViewById(R.id.progressContainer);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar1);
         // Tints the indeterminate spinner with the primary color.
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
-        btnSave = (Button) view.findViewById(R.id.saveBtn);
+        btnSave = view.findViewById(R.id.saveBtn);
 
         // These lists must exist before setupListener and setupRecycleview. The adapter keeps a
         // reference to skillsData, so it is cleared in place and never reassigned.

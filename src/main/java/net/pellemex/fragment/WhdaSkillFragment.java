@@ -86,27 +86,27 @@ public class WhdaSkillFragment extends Fragment {
         homeActivity.operation=OperationType.RsdWhdaLoad;
         Javascript.OpenRsdStudent(homeActivity.webview);
 
-        txtSystem = (TextView)view.findViewById(R.id.systemTxt);
-        scrollView = (NestedScrollView) view.findViewById(R.id.scrollview);
-        txtLevel = (TextView)view.findViewById(R.id.classTxt);
-        txtDepartment = (TextView)view.findViewById(R.id.departTxt);
-        txtSection = (TextView)view.findViewById(R.id.classRoomTxt);
-        txtCourse = (TextView)view.findViewById(R.id.subjectTxt);
-        txtWhdaType = (TextView)view.findViewById(R.id.whdaTypeTxt);
-        txtWhda = (TextView)view.findViewById(R.id.whdaTxt);
-        txtEval = (TextView)view.findViewById(R.id.evalTxt);
-        txtSkill = (TextView)view.findViewById(R.id.skillTxt);
-        msgContainer = (CardView)view.findViewById(R.id.msgContainer);
-        txtMsgTitle = (TextView)view.findViewById(R.id.msgTitleTxt);
-        txtMsg = (TextView)view.findViewById(R.id.msgTxt);
-        progress = (CardView)view.findViewById(R.id.progressContainer);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        txtSystem = view.findViewById(R.id.systemTxt);
+        scrollView = view.findViewById(R.id.scrollview);
+        txtLevel = view.findViewById(R.id.classTxt);
+        txtDepartment = view.findViewById(R.id.departTxt);
+        txtSection = view.findViewById(R.id.classRoomTxt);
+        txtCourse = view.findViewById(R.id.subjectTxt);
+        txtWhdaType = view.findViewById(R.id.whdaTypeTxt);
+        txtWhda = view.findViewById(R.id.whdaTxt);
+        txtEval = view.findViewById(R.id.evalTxt);
+        txtSkill = view.findViewById(R.id.skillTxt);
+        msgContainer = view.findViewById(R.id.msgContainer);
+        txtMsgTitle = view.findViewById(R.id.msgTitleTxt);
+        txtMsg = view.findViewById(R.id.msgTxt);
+        progress = view.findViewById(R.id.progressContainer);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar1);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary),
                 PorterDuff.Mode.SRC_ATOP);
-        mharahContainer = (CardView)view.findViewById(R.id.mharahContainer);
-        mharahTitleTxt = (TextView)view.findViewById(R.id.mharahTitleTxt);
-        mharahTxt = (TextView)view.findViewById(R.id.mharahTxt);
-        btnSave=(Button)view.findViewById(R.id.saveBtn);
+        mharahContainer = view.findViewById(R.id.mharahContainer);
+        mharahTitleTxt = view.findViewById(R.id.mharahTitleTxt);
+        mharahTxt = view.findViewById(R.id.mharahTxt);
+        btnSave=view.findViewById(R.id.saveBtn);
         // All option lists are rebuilt each time the view is created, so choices from a previous
         // view do not survive.
         levelsData = new ArrayList<OptionData>();
