@@ -269,11 +269,11 @@ public class ReportGradeFragment extends Fragment {
         int d = scrollView.getScrollY();
         int diff = 800 - d;
         if (diff < 10) return;
-        ObjectAnimator s1 = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
-        ObjectAnimator s2 = ObjectAnimator.ofInt(scrollView, "scrollY", 800);
+        ObjectAnimator animX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
+        ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", 800);
         AnimatorSet s = new AnimatorSet();
         s.setDuration(300);
-        s.playTogether(s1, s2);
+        s.playTogether(animX, animY);
         s.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -676,9 +676,9 @@ public class ReportGradeFragment extends Fragment {
         if (!folder.exists())
             folder.mkdir();
 
-        File folder2 = new File(file + "/rasd" + "/grades");
-        if (!folder2.exists())
-            folder2.mkdir();
+        File gradesFolder = new File(file + "/rasd" + "/grades");
+        if (!gradesFolder.exists())
+            gradesFolder.mkdir();
 
         // Built from the visible texts, not the tags. Example:
         // grade_<level>_<department>_<section>_<course>_<period>_Filled. The same selections and
@@ -779,9 +779,9 @@ public class ReportGradeFragment extends Fragment {
 
 
     void openPdf(String p) {
-        File file1 = new File(p);
-        if (file1.exists()) {
-            Uri path = Uri.fromFile(file1);
+        File file = new File(p);
+        if (file.exists()) {
+            Uri path = Uri.fromFile(file);
             Intent objIntent = new Intent(Intent.ACTION_VIEW);
             objIntent.setDataAndType(path, "application/pdf");
             objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -859,11 +859,11 @@ public class ReportGradeFragment extends Fragment {
                         shortG = Double.parseDouble(studentData.get(i).grades[j].trim());
 
 
-                    PdfPCell short1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).grades[j], fontArbCell));
-                    short1.setExtraParagraphSpace(5f);
-                    short1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    short1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                    typeTable.addCell(short1);
+                    PdfPCell gradeCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).grades[j], fontArbCell));
+                    gradeCell.setExtraParagraphSpace(5f);
+                    gradeCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    gradeCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    typeTable.addCell(gradeCell);
                 } else if (gradeTypes[j].trim().equals("select")) {
 
                     // For select columns the stored grade is a value from "1" to "4", and
@@ -871,17 +871,17 @@ public class ReportGradeFragment extends Fragment {
                     // evaluated. With a filled sheet, a blank or non-numeric value throws
                     // NumberFormatException, and a value outside 1 to 4 throws
                     // IndexOutOfBoundsException.
-                    PdfPCell short1 = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).grades[j]) - 1).name, fontArbCell));
-                    short1.setExtraParagraphSpace(5f);
-                    short1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    short1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                    typeTable.addCell(short1);
+                    PdfPCell gradeCell = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).grades[j]) - 1).name, fontArbCell));
+                    gradeCell.setExtraParagraphSpace(5f);
+                    gradeCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    gradeCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    typeTable.addCell(gradeCell);
                 } else {
-                    PdfPCell short1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).grades[j], fontArbCell));
-                    short1.setExtraParagraphSpace(5f);
-                    short1.setHorizontalAlignment(Element.ALIGN_CENTER);
-                    short1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                    typeTable.addCell(short1);
+                    PdfPCell gradeCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).grades[j], fontArbCell));
+                    gradeCell.setExtraParagraphSpace(5f);
+                    gradeCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    gradeCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    typeTable.addCell(gradeCell);
                 }
 
 
@@ -959,29 +959,29 @@ public class ReportGradeFragment extends Fragment {
             name.setVerticalAlignment(Element.ALIGN_MIDDLE);
             typeTable.addCell(name);
 
-            PdfPCell short1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).shortGrade, fontArbCell));
-            short1.setExtraParagraphSpace(5f);
-            short1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            short1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(short1);
+            PdfPCell shortCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).shortGrade, fontArbCell));
+            shortCell.setExtraParagraphSpace(5f);
+            shortCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            shortCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(shortCell);
 
-            PdfPCell shortPresence1 = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).shortPresence) - 1).name, fontArbCell));
-            shortPresence1.setExtraParagraphSpace(5f);
-            shortPresence1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            shortPresence1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(shortPresence1);
+            PdfPCell shortPresenceCell = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).shortPresence) - 1).name, fontArbCell));
+            shortPresenceCell.setExtraParagraphSpace(5f);
+            shortPresenceCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            shortPresenceCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(shortPresenceCell);
 
-            PdfPCell tool1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).toolGrade, fontArbCell));
-            tool1.setExtraParagraphSpace(5f);
-            tool1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            tool1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(tool1);
+            PdfPCell toolCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).toolGrade, fontArbCell));
+            toolCell.setExtraParagraphSpace(5f);
+            toolCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            toolCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(toolCell);
 
-            PdfPCell toolPresence1 = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).toolPresence) - 1).name, fontArbCell));
-            toolPresence1.setExtraParagraphSpace(5f);
-            toolPresence1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            toolPresence1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(toolPresence1);
+            PdfPCell toolPresenceCell = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).toolPresence) - 1).name, fontArbCell));
+            toolPresenceCell.setExtraParagraphSpace(5f);
+            toolPresenceCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            toolPresenceCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(toolPresenceCell);
 
 
             // Blank or null parts count as 0. Example: 4.5 + 6 + blank = 10.5, printed as "10.5".
@@ -1054,17 +1054,17 @@ public class ReportGradeFragment extends Fragment {
             name.setVerticalAlignment(Element.ALIGN_MIDDLE);
             typeTable.addCell(name);
 
-            PdfPCell short1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).shortGrade, fontArbCell));
-            short1.setExtraParagraphSpace(5f);
-            short1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            short1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(short1);
+            PdfPCell shortCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).shortGrade, fontArbCell));
+            shortCell.setExtraParagraphSpace(5f);
+            shortCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            shortCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(shortCell);
 
-            PdfPCell shortPresence1 = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).shortPresence) - 1).name, fontArbCell));
-            shortPresence1.setExtraParagraphSpace(5f);
-            shortPresence1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            shortPresence1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(shortPresence1);
+            PdfPCell shortPresenceCell = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).shortPresence) - 1).name, fontArbCell));
+            shortPresenceCell.setExtraParagraphSpace(5f);
+            shortPresenceCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            shortPresenceCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(shortPresenceCell);
 
         }
 
@@ -1138,24 +1138,24 @@ public class ReportGradeFragment extends Fragment {
             name.setVerticalAlignment(Element.ALIGN_MIDDLE);
             typeTable.addCell(name);
 
-            PdfPCell short1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).shortGrade, fontArbCell));
-            short1.setExtraParagraphSpace(5f);
-            short1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            short1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(short1);
+            PdfPCell shortCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).shortGrade, fontArbCell));
+            shortCell.setExtraParagraphSpace(5f);
+            shortCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            shortCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(shortCell);
 
-            PdfPCell tool1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).toolGrade, fontArbCell));
-            tool1.setExtraParagraphSpace(5f);
-            tool1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            tool1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(tool1);
+            PdfPCell toolCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).toolGrade, fontArbCell));
+            toolCell.setExtraParagraphSpace(5f);
+            toolCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            toolCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(toolCell);
 
 
-            PdfPCell final1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).finalGrade, fontArbCell));
-            final1.setExtraParagraphSpace(5f);
-            final1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            final1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(final1);
+            PdfPCell finalCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).finalGrade, fontArbCell));
+            finalCell.setExtraParagraphSpace(5f);
+            finalCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            finalCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(finalCell);
 
 
             PdfPCell finalPresence = new PdfPCell(new Phrase(type == 0 ? "" : presenceData.get(Integer.parseInt(studentData.get(i).finalPresence) - 1).name, fontArbCell));
@@ -1228,11 +1228,11 @@ public class ReportGradeFragment extends Fragment {
             typeTable.addCell(name);
 
 
-            PdfPCell final1 = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).toolGrade, fontArbCell));
-            final1.setExtraParagraphSpace(5f);
-            final1.setHorizontalAlignment(Element.ALIGN_LEFT);
-            final1.setVerticalAlignment(Element.ALIGN_MIDDLE);
-            typeTable.addCell(final1);
+            PdfPCell finalCell = new PdfPCell(new Phrase(type == 0 ? "" : studentData.get(i).toolGrade, fontArbCell));
+            finalCell.setExtraParagraphSpace(5f);
+            finalCell.setHorizontalAlignment(Element.ALIGN_LEFT);
+            finalCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+            typeTable.addCell(finalCell);
 
         }
 
