@@ -115,7 +115,7 @@ public class AdsFragment extends Fragment {
 
     void getAds(){
         AdsTask task = new AdsTask(getContext(),mPagerAdapter, sliderButtons);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "getads");
         else
             task.execute("getads");

@@ -86,7 +86,7 @@ public class RateFragment extends Fragment {
         } else {
             ((HomeActivity) getContext()).menuRate.setVisibility(View.GONE);
             RateTask https = new RateTask(getContext(), btns, progress);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 https.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "addevalute");
             } else
                 https.execute("addevalute");

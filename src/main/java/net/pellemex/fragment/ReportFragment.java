@@ -308,7 +308,7 @@ public class ReportFragment extends Fragment {
         }
 
         // Allow handing a file:// URI to the PDF viewer on newer Android versions
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

@@ -665,7 +665,7 @@ public class ReportGradeFragment extends Fragment {
         File file;
         // From API 30 files go under the public Documents folder. Earlier versions use the storage
         // root. Both end in rasd/grades.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         } else {
             file = Environment.getExternalStorageDirectory();
@@ -741,7 +741,7 @@ public class ReportGradeFragment extends Fragment {
 
 
         // allow passing a file:// uri to the pdf viewer
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

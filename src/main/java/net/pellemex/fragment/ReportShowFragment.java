@@ -182,7 +182,7 @@ public class ReportShowFragment extends Fragment {
                 File file = new File(items.get(i).path);
                 Uri file_uri;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     file_uri = FileProvider.getUriForFile(
                             getContext(),
                             getActivity().getApplicationContext()
