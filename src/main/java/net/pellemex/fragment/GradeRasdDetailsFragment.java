@@ -140,11 +140,11 @@ public class GradeRasdDetailsFragment extends Fragment {
         if (y-scrollView.getScrollY()<10)
             return;
 
-        ObjectAnimator x = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
-        ObjectAnimator y1 = ObjectAnimator.ofInt(scrollView, "scrollY", y);
+        ObjectAnimator animX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
+        ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", y);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.playTogether(x,y1);
+        set.playTogether(animX,animY);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

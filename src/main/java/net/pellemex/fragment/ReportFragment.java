@@ -369,12 +369,12 @@ public class ReportFragment extends Fragment {
             dynamicTable.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
             try {
                 // Skill columns are narrow, the last (student name) column is wider
-                float[] dymensi1 = new float[skillsData.size() + 1];
-                dymensi1[dymensi1.length - 1] = 3;
+                float[] widths = new float[skillsData.size() + 1];
+                widths[widths.length - 1] = 3;
                 for (int i1 = 0; i1 < skillsData.size(); i1++)
-                    dymensi1[i1] = 1;
+                    widths[i1] = 1;
 
-                dynamicTable.setWidths(dymensi1);
+                dynamicTable.setWidths(widths);
             } catch (DocumentException e) {
                 e.printStackTrace();
             }

@@ -266,11 +266,11 @@ public class ReportWhdaFragment extends Fragment {
 
         int duration =300;
 
-        ObjectAnimator a1 = ObjectAnimator.ofInt(scrollView, "scrollX", new int[]{0});
-        ObjectAnimator a2 = ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{800});
+        ObjectAnimator animX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
+        ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", 800);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(duration);
-        set.playTogether(a1, a2);
+        set.playTogether(animX, animY);
 
         set.addListener(new Animator.AnimatorListener() {
             @Override
@@ -659,9 +659,9 @@ public class ReportWhdaFragment extends Fragment {
             file.mkdir();
         }
 
-        File file2 = new File( STORE_DIR +  "/rasd/reports");
-        if (!file2.exists()) {
-            file2.mkdir();
+        File reports = new File( STORE_DIR +  "/rasd/reports");
+        if (!reports.exists()) {
+            reports.mkdir();
         }
 
         String _path = STORE_DIR +  "/rasd/reports/report_";

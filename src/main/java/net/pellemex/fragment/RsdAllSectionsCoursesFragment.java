@@ -164,11 +164,11 @@ public class RsdAllSectionsCoursesFragment extends Fragment {
         int TOLERANCE=10;
         if (diff<TOLERANCE)
             return;
-        ObjectAnimator anim1 = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
-        ObjectAnimator anim2 = ObjectAnimator.ofInt(scrollView, "scrollY", contentHeight);
+        ObjectAnimator animX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
+        ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", contentHeight);
         AnimatorSet animation = new AnimatorSet();
         animation.setDuration(300);
-        animation.playTogether(anim1, anim2);
+        animation.playTogether(animX, animY);
         animation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

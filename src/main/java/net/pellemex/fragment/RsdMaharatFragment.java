@@ -180,11 +180,11 @@ public class RsdMaharatFragment extends Fragment {
     public void scrollToBottom(){
         if(isScrolling) return;
         if(800 - scrollView.getScrollY()<10) return;
-        ObjectAnimator anim1 = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
-        ObjectAnimator anim2 = ObjectAnimator.ofInt(scrollView, "scrollY", 800);
+        ObjectAnimator animX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
+        ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", 800);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.playTogether(anim1, anim2);
+        set.playTogether(animX, animY);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
