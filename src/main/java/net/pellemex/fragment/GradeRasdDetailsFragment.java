@@ -662,8 +662,8 @@ public class GradeRasdDetailsFragment extends Fragment {
 
         // The name comes from the visible period and student texts. Exporting the same pair again
         // overwrites the earlier file, and in separated mode the student part is empty.
-        String tar = "grade_"+txtPeriod.getText()+"_"+txtStudent.getText();
-        final String filename = Environment.getExternalStorageDirectory() + "/rasd/grades/"+tar+".pdf";
+        String name = "grade_"+txtPeriod.getText()+"_"+txtStudent.getText();
+        final String filename = Environment.getExternalStorageDirectory() + "/rasd/grades/"+name+".pdf";
 
 
         boolean written = false;

@@ -142,13 +142,13 @@ public class ProfileEditFragment extends Fragment {
             e.printStackTrace();
         }
 
-        ProfileTask https = new ProfileTask(getContext(), btnUpdate, progress, obj);
+        ProfileTask task = new ProfileTask(getContext(), btnUpdate, progress, obj);
         // From API 11 on, plain execute() runs tasks one after another on a single thread. The
         // thread pool lets this request run alongside other tasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            https.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "edit_profile");
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "edit_profile");
         } else
-            https.execute("edit_profile");
+            task.execute("edit_profile");
     }
 
     /**

@@ -85,11 +85,11 @@ public class RateFragment extends Fragment {
             btnOk.setText("نعم");
         } else {
             ((HomeActivity) getContext()).menuRate.setVisibility(View.GONE);
-            RateTask https = new RateTask(getContext(), btns, progress);
+            RateTask task = new RateTask(getContext(), btns, progress);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                https.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "addevalute");
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "addevalute");
             } else
-                https.execute("addevalute");
+                task.execute("addevalute");
         }
         type = 1;
     }

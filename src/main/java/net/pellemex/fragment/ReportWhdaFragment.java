@@ -669,8 +669,8 @@ public class ReportWhdaFragment extends Fragment {
         // A "/" is removed from every part so a selection cannot add directory levels; a level of
         // "1/2" becomes "12". The same selections and type always give the same path, so a new
         // report overwrites the earlier file.
-        String file_n =level.replace("/", "")+"_"+department.replace("/", "")+"_"+section.replace("/", "")+"_"+whdaType.replace("/", "")+"_"+whda.replace("/", "")+"_"+ (type == 0? "Empty":"Filled");
-        _path +=(file_n )+".pdf";
+        String fileName =level.replace("/", "")+"_"+department.replace("/", "")+"_"+section.replace("/", "")+"_"+whdaType.replace("/", "")+"_"+whda.replace("/", "")+"_"+ (type == 0? "Empty":"Filled");
+        _path +=(fileName )+".pdf";
         ReportTable r = new ReportTable(getContext());
         r.Open();
         // The row is inserted only when updateReport returns false. The record is written before

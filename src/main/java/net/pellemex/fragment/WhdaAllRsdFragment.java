@@ -101,8 +101,8 @@ public class WhdaAllRsdFragment extends Fragment {
         progress = view.findViewById(R.id.progressContainer);
         btnSave = view.findViewById(R.id.saveBtn);
 
-        ProgressBar v = view.findViewById(R.id.progressBar1);
-        v.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar1);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         // All lists are created here, before setupRsdData fills rsdData and before any click can
         // read them.
