@@ -266,8 +266,7 @@ public class ReportGradeFragment extends Fragment {
      */
     public void scrollToBottom() {
         if (isScrolling) return;
-        int d = scrollView.getScrollY();
-        int diff = 800 - d;
+        int diff = 800 - scrollView.getScrollY();
         if (diff < 10) return;
         ObjectAnimator animX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
         ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", 800);

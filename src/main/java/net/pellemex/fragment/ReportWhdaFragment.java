@@ -687,8 +687,7 @@ public class ReportWhdaFragment extends Fragment {
             HeaderFooterPageEvent event = new HeaderFooterPageEvent(getContext());
             writer.setPageEvent(event);
             document.open();
-            PdfPTable t = createPage();
-            document.add(t);
+            document.add(createPage());
             document.close();
             written = true;
         }catch (DocumentException e) {
@@ -832,8 +831,7 @@ public class ReportWhdaFragment extends Fragment {
             pdfIntent.setDataAndType(pdfPath, "application/pdf");
             pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            Intent intent = Intent.createChooser(pdfIntent, "Open File");
-            startActivity(intent);
+            startActivity(Intent.createChooser(pdfIntent, "Open File"));
         }else{
             Toast.makeText(getActivity(), "The file not exists! ", Toast.LENGTH_SHORT).show();
         }
