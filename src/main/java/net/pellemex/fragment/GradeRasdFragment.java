@@ -488,7 +488,7 @@ public class GradeRasdFragment extends Fragment{
     }
 
     void courseClick(View v){
-        if (txtSection.getText().toString().toString().equals("")){
+        if (txtSection.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;

@@ -711,7 +711,7 @@ public class ReportFragment extends Fragment {
     void departmentClick(View view) {
         // Each picker needs the one before it. If that one is empty, its picker opens instead,
         // walking back as far as the level if needed.
-        if (txtLevel.getText().toString().toString().equals("")) {
+        if (txtLevel.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;
@@ -722,7 +722,7 @@ public class ReportFragment extends Fragment {
     }
 
     void sectionClick(View view) {
-        if (txtDepartment.getText().toString().toString().equals("")) {
+        if (txtDepartment.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
             return;
@@ -733,7 +733,7 @@ public class ReportFragment extends Fragment {
     }
 
     void periodClick(View view) {
-        if (txtSection.getText().toString().toString().equals("")) {
+        if (txtSection.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;
@@ -744,7 +744,7 @@ public class ReportFragment extends Fragment {
     }
 
     void courseClick(View view) {
-        if (txtPeriod.getText().toString().toString().equals("")) {
+        if (txtPeriod.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الفترة اولاً", Toast.LENGTH_SHORT).show();
             periodClick(txtPeriod);
             return;
@@ -755,7 +755,7 @@ public class ReportFragment extends Fragment {
     }
 
     void maharhClick(View view) {
-        if (txtCourse.getText().toString().toString().equals("")) {
+        if (txtCourse.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر المادة اولاً", Toast.LENGTH_SHORT).show();
             courseClick(txtCourse);
             return;

@@ -540,7 +540,7 @@ public class ReportWhdaFragment extends Fragment {
      * picker, which may itself fall back further up the chain.
      */
     void departmentClick(View v){
-        if(txtLevel.getText().toString().toString().equals("")){
+        if(txtLevel.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;
@@ -552,7 +552,7 @@ public class ReportWhdaFragment extends Fragment {
     }
 
     void sectionClick(View v){
-        if(txtDepartment.getText().toString().toString().equals("")){
+        if(txtDepartment.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
             return;
@@ -564,7 +564,7 @@ public class ReportWhdaFragment extends Fragment {
     }
 
     void whdaTypeClick(View v){
-        if(txtSection.getText().toString().toString().equals("")){
+        if(txtSection.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;
@@ -576,7 +576,7 @@ public class ReportWhdaFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager(), bottomSheetDialogFragment.getTag());
     }
     void whdaClick(View v){
-        if(txtWhdaType.getText().toString().toString().equals("")){
+        if(txtWhdaType.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر نوع الوحدة اولاً", Toast.LENGTH_SHORT).show();
             whdaTypeClick(txtWhdaType);
             return;
@@ -588,7 +588,7 @@ public class ReportWhdaFragment extends Fragment {
     }
 
     void SkillClick(View v){
-        if(txtWhda.getText().toString().toString().equals("")){
+        if(txtWhda.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الفترة اولاً", Toast.LENGTH_SHORT).show();
             whdaClick(txtWhda);
             return;
@@ -600,7 +600,7 @@ public class ReportWhdaFragment extends Fragment {
 
     }
     void evalClick(View v){
-        if(txtWhda.getText().toString().toString().equals("")){
+        if(txtWhda.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الوحدة الدراسية اولاً", Toast.LENGTH_SHORT).show();
             SkillClick(txtWhda);
             return;

@@ -264,7 +264,7 @@ public class RsdAllSectionsCoursesFragment extends Fragment {
     void evalClick(View view)
     {
         // An evaluation needs a period, so with none chosen the period sheet opens instead.
-        if (txtPeriod.getText().toString().toString().equals(""))
+        if (txtPeriod.getText().toString().equals(""))
         {
             Toast.makeText(getContext(),"من فضلك اختر الفترة اولاً",Toast.LENGTH_SHORT).show();
             periodClick(txtPeriod);

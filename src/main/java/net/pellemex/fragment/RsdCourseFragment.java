@@ -477,7 +477,7 @@ public class RsdCourseFragment extends Fragment {
 
         // When the parent picker is empty, the user is sent to that picker instead. The checks
         // chain upward, so a tap on evaluation with nothing chosen ends at the level picker.
-        if (txtLevel.getText().toString().toString().equals("")) {
+        if (txtLevel.getText().toString().equals("")) {
 
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
 
@@ -492,7 +492,7 @@ public class RsdCourseFragment extends Fragment {
 
     void sectionClick(View view) {
 
-        if (txtDepartment.getText().toString().toString().equals("")) {
+        if (txtDepartment.getText().toString().equals("")) {
 
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
 
@@ -507,7 +507,7 @@ public class RsdCourseFragment extends Fragment {
 
     void courseClick(View view) {
 
-        if (txtSection.getText().toString().toString().equals("")) {
+        if (txtSection.getText().toString().equals("")) {
 
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
 
@@ -522,7 +522,7 @@ public class RsdCourseFragment extends Fragment {
 
     void periodClick(View view) {
 
-        if (txtCourse.getText().toString().toString().equals("")) {
+        if (txtCourse.getText().toString().equals("")) {
 
             Toast.makeText(getContext(), "من فضلك اختر المادة اولاً", Toast.LENGTH_SHORT).show();
 
@@ -537,7 +537,7 @@ public class RsdCourseFragment extends Fragment {
 
     void evalClick(View view) {
 
-        if (txtPeriod.getText().toString().toString().equals("")) {
+        if (txtPeriod.getText().toString().equals("")) {
 
             Toast.makeText(getContext(), "من فضلك اختر الفترة اولاً", Toast.LENGTH_SHORT).show();
 

@@ -489,7 +489,7 @@ public class RsdMaharatFragment extends Fragment {
      * six toasts and finally opens the level picker. Only levelsClick has no precondition.
      */
     void departmentClick(View view) {
-        if (txtLevel.getText().toString().toString().equals("")){
+        if (txtLevel.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر الصف اولاً",Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;
@@ -499,7 +499,7 @@ public class RsdMaharatFragment extends Fragment {
     }
 
     void sectionClick(View view) {
-        if (txtDepartment.getText().toString().toString().equals("")){
+        if (txtDepartment.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر القسم اولاً",Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
             return;
@@ -509,7 +509,7 @@ public class RsdMaharatFragment extends Fragment {
     }
 
     void courseClick(View view) {
-        if (txtSection.getText().toString().toString().equals("")){
+        if (txtSection.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر الفصل اولاً",Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;
@@ -519,7 +519,7 @@ public class RsdMaharatFragment extends Fragment {
     }
 
     void periodClick(View view) {
-        if (txtCourse.getText().toString().toString().equals("")){
+        if (txtCourse.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر المادة اولاً",Toast.LENGTH_SHORT).show();
             courseClick(txtCourse);
             return;
@@ -529,7 +529,7 @@ public class RsdMaharatFragment extends Fragment {
     }
 
     void mharahClick(View view) {
-        if (txtPeriod.getText().toString().toString().equals("")){
+        if (txtPeriod.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر الفترة اولاً",Toast.LENGTH_SHORT).show();
             periodClick(txtPeriod);
             return;
@@ -540,7 +540,7 @@ public class RsdMaharatFragment extends Fragment {
     }
 
     void evalClick(View view) {
-        if (txtMharah.getText().toString().toString().equals("")){
+        if (txtMharah.getText().toString().equals("")){
             Toast.makeText(getContext(),"من فضلك اختر المهاره اولاً",Toast.LENGTH_SHORT).show();
             mharahClick(txtMharah);
             return;

@@ -203,7 +203,7 @@ public class RsdSectionsFragment extends Fragment {
     void periodClick(View view) {
         // With no level chosen, a message is shown and the level picker opens instead of the
         // period list.
-        if (txtLevel.getText().toString().toString().equals("")) {
+        if (txtLevel.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;

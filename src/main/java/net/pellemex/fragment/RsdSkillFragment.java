@@ -262,7 +262,7 @@ public class RsdSkillFragment extends Fragment {
         // If the earlier step is empty, the user gets a toast and the earlier picker opens
         // instead. The calls chain, so clicking period with nothing chosen walks back to the level
         // picker.
-        if(txtLevel.getText().toString().toString().equals("")) {
+        if(txtLevel.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
             return;
@@ -274,7 +274,7 @@ public class RsdSkillFragment extends Fragment {
     }
 
     void sectionClick(View view) {
-        if(txtDepartment.getText().toString().toString().equals("")) {
+        if(txtDepartment.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
             return;
@@ -285,7 +285,7 @@ public class RsdSkillFragment extends Fragment {
     }
 
     void semesterClick(View view) {
-        if(txtSection.getText().toString().toString().equals("")) {
+        if(txtSection.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
             return;
@@ -297,7 +297,7 @@ public class RsdSkillFragment extends Fragment {
     }
 
     void periodClick(View view) {
-        if(txtSemester.getText().toString().toString().equals("")) {
+        if(txtSemester.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الفصل الدراسي اولاً", Toast.LENGTH_SHORT).show();
             semesterClick(txtSemester);
             return;

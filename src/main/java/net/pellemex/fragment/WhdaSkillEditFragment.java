@@ -495,7 +495,7 @@ public class WhdaSkillEditFragment extends Fragment {
      * field or the level picker.
      */
     void departmentClick(View view) {
-        if (txtLevel.getText().toString().toString().equals("")) {
+        if (txtLevel.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
         } else {
@@ -505,7 +505,7 @@ public class WhdaSkillEditFragment extends Fragment {
     }
 
     void sectionClick(View view) {
-        if (txtDepartment.getText().toString().toString().equals("")) {
+        if (txtDepartment.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
         } else {
@@ -515,7 +515,7 @@ public class WhdaSkillEditFragment extends Fragment {
     }
 
     void whdaTypeClick(View view) {
-        if (txtSection.getText().toString().toString().equals("")) {
+        if (txtSection.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
         } else {
@@ -525,7 +525,7 @@ public class WhdaSkillEditFragment extends Fragment {
     }
 
     void whdaClick(View view) {
-        if (txtWhdaType.getText().toString().toString().equals("")) {
+        if (txtWhdaType.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر نوع الوحدة اولاً", Toast.LENGTH_SHORT).show();
             whdaTypeClick(txtWhdaType);
         } else {
@@ -535,7 +535,7 @@ public class WhdaSkillEditFragment extends Fragment {
     }
 
     void StudentClick(View view) {
-        if (txtWhda.getText().toString().toString().equals("")) {
+        if (txtWhda.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر الوحدة الدراسية اولاً", Toast.LENGTH_SHORT).show();
             whdaClick(txtWhda);
         } else {

@@ -386,7 +386,7 @@ public class WhdaSkillFragment extends Fragment {
         bottomSheetDialogFragment.show(getFragmentManager() , bottomSheetDialogFragment.getTag());
     }
     void departmentClick(View view){
-        if (txtLevel.getText().toString().toString().equals("")){
+        if (txtLevel.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الصف اولاً", Toast.LENGTH_SHORT).show();
             levelsClick(txtLevel);
         }else {
@@ -395,7 +395,7 @@ public class WhdaSkillFragment extends Fragment {
         }
     }
     void sectionClick(View view){
-        if (txtDepartment.getText().toString().toString().equals("")) {
+        if (txtDepartment.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر القسم اولاً", Toast.LENGTH_SHORT).show();
             departmentClick(txtDepartment);
         }else {
@@ -404,7 +404,7 @@ public class WhdaSkillFragment extends Fragment {
         }
     }
     void whdaTypeClick(View view){
-        if (txtSection.getText().toString().toString().equals("")){
+        if (txtSection.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الفصل اولاً", Toast.LENGTH_SHORT).show();
             sectionClick(txtSection);
         }else {
@@ -413,7 +413,7 @@ public class WhdaSkillFragment extends Fragment {
         }
     }
     void whdaClick(View view){
-        if (txtWhdaType.getText().toString().toString().equals("")) {
+        if (txtWhdaType.getText().toString().equals("")) {
             Toast.makeText(getContext(), "من فضلك اختر نوع الوحدة اولاً", Toast.LENGTH_SHORT).show();
             whdaTypeClick(txtWhdaType);
         }else {
@@ -422,7 +422,7 @@ public class WhdaSkillFragment extends Fragment {
         }
     }
     void SkillClick(View view){
-        if (txtWhda.getText().toString().toString().equals(""))
+        if (txtWhda.getText().toString().equals(""))
         {
             Toast.makeText(getContext(), "من فضلك اختر الفترة اولاً", Toast.LENGTH_SHORT).show();
             whdaClick(txtWhda);
@@ -432,7 +432,7 @@ public class WhdaSkillFragment extends Fragment {
         }
     }
     void evalClick(View view){
-        if(txtWhda.getText().toString().toString().equals("")){
+        if(txtWhda.getText().toString().equals("")){
             Toast.makeText(getContext(), "من فضلك اختر الوحدة الدراسية اولاً", Toast.LENGTH_SHORT).show();
             SkillClick(txtWhda);
         }else {
