@@ -180,17 +180,17 @@ public class ReportShowFragment extends Fragment {
             if (items.get(i).isSelected)
             {
                 File file = new File(items.get(i).path);
-                Uri file_uri;
+                Uri fileUri;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    file_uri = FileProvider.getUriForFile(
+                    fileUri = FileProvider.getUriForFile(
                             getContext(),
                             getActivity().getApplicationContext()
                                     .getPackageName() + ".provider", file);
                 } else {
-                    file_uri =  Uri.fromFile(file);
+                    fileUri =  Uri.fromFile(file);
                 }
-                files.add(file_uri);
+                files.add(fileUri);
             }
 
         }

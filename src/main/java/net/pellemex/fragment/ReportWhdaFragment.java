@@ -644,44 +644,44 @@ public class ReportWhdaFragment extends Fragment {
         // Landscape A4 with 36 pt margins, except 120 pt at the top.
         Document document = new Document(PageSize.A4.rotate(), 36, 36, 120, 36);
 
-        String STORE_DIR = "";
+        String storeDir = "";
         // From Android R (API 30), the file goes under the public Documents directory; earlier
         // versions use the storage root.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-            STORE_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath();
+            storeDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath();
         } else {
-            STORE_DIR = Environment.getExternalStorageDirectory().getPath();
+            storeDir = Environment.getExternalStorageDirectory().getPath();
         }
 
         // mkdir creates a single level, so "rasd" has to exist before "rasd/reports" is made.
-        File file = new File(STORE_DIR + "/rasd");
+        File file = new File(storeDir + "/rasd");
         if (!file.exists()) {
             file.mkdir();
         }
 
-        File reports = new File( STORE_DIR +  "/rasd/reports");
+        File reports = new File( storeDir +  "/rasd/reports");
         if (!reports.exists()) {
             reports.mkdir();
         }
 
-        String _path = STORE_DIR +  "/rasd/reports/report_";
+        String path = storeDir +  "/rasd/reports/report_";
 
         // A "/" is removed from every part so a selection cannot add directory levels; a level of
         // "1/2" becomes "12". The same selections and type always give the same path, so a new
         // report overwrites the earlier file.
         String fileName =level.replace("/", "")+"_"+department.replace("/", "")+"_"+section.replace("/", "")+"_"+whdaType.replace("/", "")+"_"+whda.replace("/", "")+"_"+ (type == 0? "Empty":"Filled");
-        _path +=(fileName )+".pdf";
+        path +=(fileName )+".pdf";
         ReportTable r = new ReportTable(getContext());
         r.Open();
         // The row is inserted only when updateReport returns false. The record is written before
         // the PDF and taken back below if writing the file fails.
-        if( !r.updateReport(level, section, whdaType, whda, "مهارات",  (type == 0? "فارغ":"مرصود"), _path) ){
-            r.InsertReport(level, section, whdaType, whda, "مهارات",  (type == 0? "فارغ":"مرصود"), _path) ;
+        if( !r.updateReport(level, section, whdaType, whda, "مهارات",  (type == 0? "فارغ":"مرصود"), path) ){
+            r.InsertReport(level, section, whdaType, whda, "مهارات",  (type == 0? "فارغ":"مرصود"), path) ;
         }
         r.close();
         boolean written = false;
         // The stream is closed when the try ends, also when building or adding the table throws.
-        try (FileOutputStream out = new FileOutputStream(_path)) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
             PdfWriter writer = PdfWriter.getInstance(document, out);
             writer.setPageSize(PageSize.A4.rotate());
             HeaderFooterPageEvent event = new HeaderFooterPageEvent(getContext());
@@ -703,7 +703,7 @@ public class ReportWhdaFragment extends Fragment {
             Toast.makeText(getContext(),"تم انشاء ملف ال pdf", Toast.LENGTH_SHORT).show();
         else {
             r.Open();
-            r.RemoveReport(_path);
+            r.RemoveReport(path);
             r.close();
         }
 
@@ -718,7 +718,7 @@ public class ReportWhdaFragment extends Fragment {
         }
         try {
             if (written)
-                openPdf(_path);
+                openPdf(path);
         } catch (Exception e) {
             Toast.makeText(getContext(), ""+e.getMessage(), Toast.LENGTH_SHORT).show();
         }
