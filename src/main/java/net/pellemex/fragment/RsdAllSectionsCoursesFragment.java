@@ -159,13 +159,13 @@ public class RsdAllSectionsCoursesFragment extends Fragment {
     {
         if (isScrolling)
             return;
-        final int contentHeight=800;
-        int diff =contentHeight-scrollView.getScrollY();
+        final int targetScrollY=800;
+        int diff =targetScrollY-scrollView.getScrollY();
         int TOLERANCE=10;
         if (diff<TOLERANCE)
             return;
         ObjectAnimator animX = ObjectAnimator.ofInt(scrollView, "scrollX", 0);
-        ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", contentHeight);
+        ObjectAnimator animY = ObjectAnimator.ofInt(scrollView, "scrollY", targetScrollY);
         AnimatorSet animation = new AnimatorSet();
         animation.setDuration(300);
         animation.playTogether(animX, animY);
