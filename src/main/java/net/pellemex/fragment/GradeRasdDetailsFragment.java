@@ -867,18 +867,18 @@ public class GradeRasdDetailsFragment extends Fragment {
 
             // Null or blank grades and the fourth presence name count as 0. Example: 6.5 + 8 +
             // blank gives 14.5.
-            double sh = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
-            double tool = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
-            double fina = studentData.get(i).finalGrade != null && !studentData
+            double shortG = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
+            double toolG = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
+            double finalG = studentData.get(i).finalGrade != null && !studentData
                     .get(i).finalGrade.trim().equals("") && !studentData.get(i).finalGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
 
-            double total = sh +tool+fina;
-            String t = "";
+            double total = shortG +toolG+finalG;
+            String totalText = "";
             // The total cell is left blank when the sum is not above 0.
             if (total > 0)
-                t = total + "";
+                totalText = total + "";
 
-            cell = new PdfPCell(new Phrase(t, font));
+            cell = new PdfPCell(new Phrase(totalText, font));
             cell.setExtraParagraphSpace(5);
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -983,20 +983,20 @@ public class GradeRasdDetailsFragment extends Fragment {
 
 
 
-            double sh = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
-            double tool = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
-            double fina = studentData.get(i).finalGrade != null && !studentData
+            double shortG = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
+            double toolG = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
+            double finalG = studentData.get(i).finalGrade != null && !studentData
                     .get(i).finalGrade.trim().equals("") && !studentData.get(i).finalGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
 
-            double total = sh +tool+fina;
-            String t = "";
+            double total = shortG +toolG+finalG;
+            String totalText = "";
             // The total is shown only once a final grade is entered, even if the sum is 0. Until
             // then the cell stays blank.
             if (studentData.get(i).finalGrade != null && !studentData
                     .get(i).finalGrade.trim().equals(""))
-                t = total + "";
+                totalText = total + "";
 
-            cell = new PdfPCell(new Phrase(t, font));
+            cell = new PdfPCell(new Phrase(totalText, font));
             cell.setExtraParagraphSpace(5);
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
