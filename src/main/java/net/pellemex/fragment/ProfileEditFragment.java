@@ -1,5 +1,6 @@
 package net.pellemex.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.PorterDuff;
@@ -156,7 +157,7 @@ public class ProfileEditFragment extends Fragment {
      * field will keep.
      */
     void loadData() {
-        SharedPreferences sharedPref = getContext().getSharedPreferences(UserData.Rassad.toString().trim(), getContext().MODE_PRIVATE);
+        SharedPreferences sharedPref = getContext().getSharedPreferences(UserData.Rassad.toString().trim(), Context.MODE_PRIVATE);
         // 0 is returned when no id is stored. The lookup then finds no row and the hints stay
         // unchanged.
         long id = sharedPref.getLong(UserData.UserId.toString(), 0);

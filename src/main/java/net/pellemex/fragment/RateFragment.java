@@ -1,5 +1,6 @@
 package net.pellemex.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
@@ -66,7 +67,7 @@ public class RateFragment extends Fragment {
         });
 
         //get not rate skip
-        SharedPreferences sharedPref = getContext().getSharedPreferences(UserData.Rassad.toString(), getContext().MODE_PRIVATE);
+        SharedPreferences sharedPref = getContext().getSharedPreferences(UserData.Rassad.toString(), Context.MODE_PRIVATE);
         sharedPref.getInt(UserData.NoRateSkip.toString(), 5);
 
 
