@@ -104,10 +104,10 @@ public class RsdMaharatFragment extends Fragment {
         bottomSheetDialogFragment = new CustomizedBottomSheet();
 
         progress = view.findViewById(R.id.progressContainer);
-        ProgressBar barsView = view.findViewById(R.id.progressBar1);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar1);
         // Tints the indeterminate spinner with the primary color. SRC_ATOP keeps the drawable's
         // own alpha.
-        barsView.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         scrollView = view.findViewById(R.id.scrollview);
 
