@@ -766,6 +766,11 @@ public class GradeRasdDetailsFragment extends Fragment {
     }
 
 
+    // A null or blank grade and the fourth presence name count as 0 in the sheets' totals.
+    private static double gradeValue(String grade) {
+        return grade != null && !grade.trim().equals("") && !grade.trim().equals("صفر") ? Double.parseDouble(grade) : 0;
+    }
+
     /**
      * Sheet for periods other than the last. There are six columns: name, short tests, their
      * presence, tools, their presence and total. With RTL run direction the first column is the
@@ -865,12 +870,10 @@ public class GradeRasdDetailsFragment extends Fragment {
 
 
 
-            // Null or blank grades and the fourth presence name count as 0. Example: 6.5 + 8 +
-            // blank gives 14.5.
-            double shortG = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
-            double toolG = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
-            double finalG = studentData.get(i).finalGrade != null && !studentData
-                    .get(i).finalGrade.trim().equals("") && !studentData.get(i).finalGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
+            // Example: 6.5 + 8 + blank gives 14.5.
+            double shortG = gradeValue(studentData.get(i).shortGrade);
+            double toolG = gradeValue(studentData.get(i).toolGrade);
+            double finalG = gradeValue(studentData.get(i).finalGrade);
 
             double total = shortG +toolG+finalG;
             String totalText = "";
@@ -983,10 +986,9 @@ public class GradeRasdDetailsFragment extends Fragment {
 
 
 
-            double shortG = studentData.get(i).shortGrade != null && !studentData.get(i).shortGrade.trim().equals("") && !studentData.get(i).shortGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).shortGrade) : 0;
-            double toolG = studentData.get(i).toolGrade != null && !studentData.get(i).toolGrade.trim().equals("") && !studentData.get(i).toolGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).toolGrade) : 0;
-            double finalG = studentData.get(i).finalGrade != null && !studentData
-                    .get(i).finalGrade.trim().equals("") && !studentData.get(i).finalGrade.trim().equals("صفر")? Double.parseDouble(studentData.get(i).finalGrade) : 0;
+            double shortG = gradeValue(studentData.get(i).shortGrade);
+            double toolG = gradeValue(studentData.get(i).toolGrade);
+            double finalG = gradeValue(studentData.get(i).finalGrade);
 
             double total = shortG +toolG+finalG;
             String totalText = "";
